@@ -1,0 +1,25 @@
+package com.rentevo.nexus2;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.talvetro.gamecenter.DGC;
+
+class Natives$15$8 implements View.OnTouchListener{
+	
+	final Natives$15 parent;
+
+	Natives$15$8(Natives$15 outer) {
+		parent = outer;
+	}
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+
+		// Every touch event, not only the release, reaches this call and is consumed.
+		DGC.showDashboard();	
+		
+		
+		return true;
+	}
+}
