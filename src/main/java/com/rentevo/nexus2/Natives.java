@@ -118,6 +118,12 @@ public class Natives
 	private static Handler mTapjoyHandler = new Handler();
 	
 	public static boolean reserveMenu = false;
+
+	static
+	{
+		// The native game engine.
+		System.loadLibrary("zenonia3");
+	}
 	
 	public static void setEventListener(EventListener _listener)
 	{
@@ -721,24 +727,7 @@ public class Natives
 	 * Posted so the dialog is built on the handler's thread; the OK button only closes it.
 	 */
 	public static void showPurchaseNot() {
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				(new AlertDialog.Builder(NexusGLActivity.myActivity))
-						.setTitle("Error")
-						.setMessage("Purchase Not Connect.")
-						.setPositiveButton("Ok",
-								new DialogInterface.OnClickListener() {
-									@Override
-									public void onClick(
-											DialogInterface dialog,
-											int whichButton) {
-										
-									}
-								}).show();
-			
-			}
-		});
+		mHandler.post(new Natives$2());
 		
 	}
 	
@@ -1548,7 +1537,7 @@ public class Natives
 				// its two buttons.
 				setReplyresId();
 				
-				ImageView img = (ImageView)NexusGLActivity.myActivity.findViewById(reply_page_back_id);
+				View img = NexusGLActivity.myActivity.findViewById(reply_page_back_id);
 				img_btn_write = (ImageButton)NexusGLActivity.myActivity.findViewById(reply_write_id);
 				img_btn_later = (ImageButton)NexusGLActivity.myActivity.findViewById(reply_later_id);
 				img.setVisibility(View.INVISIBLE);

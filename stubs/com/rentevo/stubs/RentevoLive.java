@@ -1,0 +1,29 @@
+// Stand-in for the Rentevo Live sign-in service, which cannot be had here: nobody is ever signed
+// in, and a sign-in request only says so.
+package com.rentevo.stubs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+public class RentevoLive
+{
+	public static boolean isLoggedIn()
+	{
+		return false;
+	}
+
+	public static String getId()
+	{
+		return "";
+	}
+
+	public static String getPassword()
+	{
+		return "";
+	}
+
+	public static void requestLogin(Activity activity)
+	{
+		new AlertDialog.Builder(activity).setTitle("Rentevo Live").setMessage("Sign-in is not available.").setPositiveButton("OK", null).show();
+	}
+}
