@@ -55,19 +55,7 @@ public class NexusUtilsV9
 	 */
 	public static void init(Context _context)
 	{
-		if( _context == null ) {
-			return;
-		}
-		Context app = _context.getApplicationContext();
-		appContext = ( app != null ) ? app : _context;
-	}
-
-	// Remembers the first context a caller hands in, in case init was not called yet.
-	private static void remember(Context _context)
-	{
-		if( appContext == null && _context != null ) {
-			init(_context);
-		}
+		appContext = _context.getApplicationContext();
 	}
 
 	// ------------------------------------------------------------------
@@ -85,12 +73,8 @@ public class NexusUtilsV9
 			return true;
 		}
 		for( String path : SU_PATHS ) {
-			try {
-				if( new File(path).exists() ) {
-					return true;
-				}
-			} catch (SecurityException e) {
-				// unreadable place: not counted
+			if( new File(path).exists() ) {
+				return true;
 			}
 		}
 		return false;
@@ -102,20 +86,10 @@ public class NexusUtilsV9
 
 	/**
 	 * The download root, always ending with "/": the files dir of the context given to init.
-	 * Without a context yet it falls back to the JVM temp dir (logged).
 	 */
 	public static String GetAbsolutPath()
 	{
-		File dir = null;
-		if( appContext != null ) {
-			dir = appContext.getFilesDir();
-		}
-		if( dir == null ) {
-			Log.w(TAG, "GetAbsolutPath: no context yet, using temp dir");
-			dir = new File(System.getProperty("java.io.tmpdir"));
-		}
-		String path = dir.getAbsolutePath();
-		return path.endsWith("/") ? path : path + "/";
+		return appContext.getFilesDir().getAbsolutePath() + "/";
 	}
 
 	/**
@@ -127,11 +101,6 @@ public class NexusUtilsV9
 	 */
 	public static int GetFileFromHttp(String _url, String _path, String _name, int _size, boolean _showProgress)
 	{
-		if( _url == null || _name == null || _name.length() == 0 ) {
-			Log.e(TAG, "GetFileFromHttp: no url or file name");
-			return 0;
-		}
-
 		File file = new File(resolveDir(_path), _name);
 		File part = new File(file.getPath() + ".part");
 		HttpURLConnection conn = null;
@@ -194,10 +163,8 @@ public class NexusUtilsV9
 			if( _showProgress ) {
 				Log.i(TAG, "GetFileFromHttp: " + _name + " saved, " + written + " bytes");
 			}
-		} catch (IOException e) {
-			Log.e(TAG, "GetFileFromHttp: " + _url + " failed: " + e);
-		} catch (RuntimeException e) {
-			// bad url, wrong scheme, denied network on this thread...
+		} catch (Exception e) {
+			// a bad url, a lost connection, a full disk
 			Log.e(TAG, "GetFileFromHttp: " + _url + " failed: " + e);
 		} finally {
 			closeQuietly(os);
@@ -267,28 +234,9 @@ public class NexusUtilsV9
 	 */
 	public static String getInetHostAddress(String _url)
 	{
-		if( _url == null || _url.length() == 0 ) {
-			return "";
-		}
 		try {
-			String host = null;
-			try {
-				host = new URI(_url.trim()).getHost();
-			} catch (Exception e) {
-				// not a URI, try it as a host name
-			}
-			if( host == null ) {
-				host = _url.trim();
-				if( host.indexOf('/') >= 0 || host.indexOf(' ') >= 0 ) {
-					return "";
-				}
-			}
-			// "[::1]" style hosts come with brackets
-			if( host.startsWith("[") && host.endsWith("]") ) {
-				host = host.substring(1, host.length() - 1);
-			}
-			String addr = InetAddress.getByName(host).getHostAddress();
-			return addr != null ? addr : "";
+			String host = new URI(_url).getHost();
+			return InetAddress.getByName(host != null ? host : _url).getHostAddress();
 		} catch (Exception e) {
 			Log.e(TAG, "getInetHostAddress: " + _url + " failed: " + e);
 			return "";
@@ -304,14 +252,10 @@ public class NexusUtilsV9
 	 */
 	public static String getPhoneNumber(Context _context)
 	{
-		TelephonyManager tm = telephony(_context);
-		if( tm == null ) {
-			return "";
-		}
 		try {
-			return notNull(tm.getLine1Number());
-		} catch (RuntimeException e) {
-			// SecurityException without the phone permission
+			return notNull(telephony(_context).getLine1Number());
+		} catch (SecurityException e) {
+			// without the phone permission
 			return "";
 		}
 	}
@@ -345,20 +289,9 @@ public class NexusUtilsV9
 	 */
 	public static String getMacAddress(Context _context)
 	{
-		if( _context == null ) {
-			return "";
-		}
-		remember(_context);
-		try {
-			WifiManager wm = (WifiManager) _context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-			if( wm == null ) {
-				return "";
-			}
-			WifiInfo info = wm.getConnectionInfo();
-			return ( info != null ) ? notNull(info.getMacAddress()) : "";
-		} catch (RuntimeException e) {
-			return "";
-		}
+		WifiManager wm = (WifiManager) _context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = wm.getConnectionInfo();
+		return ( info != null ) ? notNull(info.getMacAddress()) : "";
 	}
 
 	/**
@@ -366,14 +299,10 @@ public class NexusUtilsV9
 	 */
 	public static String getDeviceID(Context _context)
 	{
-		TelephonyManager tm = telephony(_context);
-		if( tm == null ) {
-			return "";
-		}
 		try {
-			return notNull(tm.getDeviceId());
-		} catch (RuntimeException e) {
-			// SecurityException without the phone permission
+			return notNull(telephony(_context).getDeviceId());
+		} catch (SecurityException e) {
+			// without the phone permission
 			return "";
 		}
 	}
@@ -383,15 +312,7 @@ public class NexusUtilsV9
 	 */
 	public static String getAndroidID(Context _context)
 	{
-		if( _context == null ) {
-			return "";
-		}
-		remember(_context);
-		try {
-			return notNull(Settings.Secure.getString(_context.getContentResolver(), Settings.Secure.ANDROID_ID));
-		} catch (RuntimeException e) {
-			return "";
-		}
+		return notNull(Settings.Secure.getString(_context.getContentResolver(), Settings.Secure.ANDROID_ID));
 	}
 
 	/**
@@ -399,14 +320,10 @@ public class NexusUtilsV9
 	 */
 	public static String getSimSerialNumber(Context _context)
 	{
-		TelephonyManager tm = telephony(_context);
-		if( tm == null ) {
-			return "";
-		}
 		try {
-			return notNull(tm.getSimSerialNumber());
-		} catch (RuntimeException e) {
-			// SecurityException without the phone permission
+			return notNull(telephony(_context).getSimSerialNumber());
+		} catch (SecurityException e) {
+			// without the phone permission
 			return "";
 		}
 	}
@@ -425,24 +342,9 @@ public class NexusUtilsV9
 	 */
 	public static String getLanguage(Context _context)
 	{
-		Locale locale = null;
-		if( _context != null ) {
-			remember(_context);
-			try {
-				locale = _context.getResources().getConfiguration().locale;
-			} catch (RuntimeException e) {
-				locale = null;
-			}
-		}
-		if( locale == null ) {
-			locale = Locale.getDefault();
-		}
-		String lang = notNull(locale.getLanguage());
-		String country = notNull(locale.getCountry());
-		if( lang.length() == 0 ) {
-			return "";
-		}
-		return ( country.length() == 0 ) ? lang : lang + "_" + country;
+		Locale locale = _context.getResources().getConfiguration().locale;
+		String country = locale.getCountry();
+		return ( country.length() == 0 ) ? locale.getLanguage() : locale.getLanguage() + "_" + country;
 	}
 
 	/**
@@ -450,28 +352,12 @@ public class NexusUtilsV9
 	 */
 	public static String getCarrierName(Context _context)
 	{
-		TelephonyManager tm = telephony(_context);
-		if( tm == null ) {
-			return "";
-		}
-		try {
-			return notNull(tm.getNetworkOperatorName());
-		} catch (RuntimeException e) {
-			return "";
-		}
+		return notNull(telephony(_context).getNetworkOperatorName());
 	}
 
 	private static TelephonyManager telephony(Context _context)
 	{
-		if( _context == null ) {
-			return null;
-		}
-		remember(_context);
-		try {
-			return (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
-		} catch (RuntimeException e) {
-			return null;
-		}
+		return (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
 	private static String notNull(String _s)
@@ -490,27 +376,17 @@ public class NexusUtilsV9
 	 */
 	public static void setLocalPushNotification(Context _context, int _pushId, String _title, String _sender, String _message, String _callbackUrl, int _seconds)
 	{
-		if( _context == null ) {
-			Log.e(TAG, "setLocalPushNotification: no context");
-			return;
-		}
-		remember(_context);
-
 		Intent intent = pushIntent(_context);
 		intent.putExtra(LocalPushReceiver.EXTRA_PUSH_ID, _pushId);
-		intent.putExtra(LocalPushReceiver.EXTRA_TITLE, notNull(_title));
-		intent.putExtra(LocalPushReceiver.EXTRA_SENDER, notNull(_sender));
-		intent.putExtra(LocalPushReceiver.EXTRA_MESSAGE, notNull(_message));
-		intent.putExtra(LocalPushReceiver.EXTRA_CALLBACK_URL, notNull(_callbackUrl));
+		intent.putExtra(LocalPushReceiver.EXTRA_TITLE, _title);
+		intent.putExtra(LocalPushReceiver.EXTRA_SENDER, _sender);
+		intent.putExtra(LocalPushReceiver.EXTRA_MESSAGE, _message);
+		intent.putExtra(LocalPushReceiver.EXTRA_CALLBACK_URL, _callbackUrl);
 
 		PendingIntent pi = PendingIntent.getBroadcast(_context, _pushId, intent,
 				PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager am = (AlarmManager) _context.getSystemService(Context.ALARM_SERVICE);
-		if( am == null ) {
-			Log.e(TAG, "setLocalPushNotification: no AlarmManager");
-			return;
-		}
 		long when = System.currentTimeMillis() + Math.max(0, _seconds) * 1000L;
 		am.set(AlarmManager.RTC_WAKEUP, when, pi);
 	}
@@ -520,26 +396,15 @@ public class NexusUtilsV9
 	 */
 	public static void cancelLocalPushNotification(Context _context, int _pushId)
 	{
-		if( _context == null ) {
-			return;
-		}
-		remember(_context);
-
 		// extras do not count when intents are matched
 		PendingIntent pi = PendingIntent.getBroadcast(_context, _pushId, pushIntent(_context),
 				PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_NO_CREATE);
 		if( pi != null ) {
-			AlarmManager am = (AlarmManager) _context.getSystemService(Context.ALARM_SERVICE);
-			if( am != null ) {
-				am.cancel(pi);
-			}
+			((AlarmManager) _context.getSystemService(Context.ALARM_SERVICE)).cancel(pi);
 			pi.cancel();
 		}
 
-		NotificationManager nm = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if( nm != null ) {
-			nm.cancel(_pushId);
-		}
+		((NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(_pushId);
 	}
 
 	// The broadcast intent both methods above match on.
@@ -559,10 +424,6 @@ public class NexusUtilsV9
 	 */
 	public static void setUserAcceptC2dm(Context _context, boolean _accept)
 	{
-		if( _context == null ) {
-			return;
-		}
-		remember(_context);
 		SharedPreferences.Editor editor = _context.getSharedPreferences(PREFS_NAME, 0).edit();
 		editor.putBoolean(KEY_ACCEPT_C2DM, _accept);
 		editor.commit();
@@ -573,10 +434,6 @@ public class NexusUtilsV9
 	 */
 	public static boolean isUserAcceptC2dm(Context _context)
 	{
-		if( _context == null ) {
-			return false;
-		}
-		remember(_context);
 		return _context.getSharedPreferences(PREFS_NAME, 0).getBoolean(KEY_ACCEPT_C2DM, false);
 	}
 }

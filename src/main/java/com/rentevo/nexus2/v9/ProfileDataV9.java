@@ -46,12 +46,9 @@ public class ProfileDataV9
 		saleCd = _saleCd;
 	}
 
-	/**
-	 * null is kept as "".
-	 */
 	public static void setApp_ver(String _appVer)
 	{
-		appVer = ( _appVer != null ) ? _appVer : "";
+		appVer = _appVer;
 	}
 
 	/**
@@ -74,7 +71,7 @@ public class ProfileDataV9
 	 * Builds the profile bundle from the values set so far. Later setter calls do not change it
 	 * until this runs again.
 	 */
-	public static synchronized void makeProfileBundleData()
+	public static void makeProfileBundleData()
 	{
 		Bundle bundle = new Bundle();
 		bundle.putInt(KEY_GID, gid);
@@ -87,14 +84,11 @@ public class ProfileDataV9
 	}
 
 	/**
-	 * A copy of the profile bundle; builds it first when makeProfileBundleData has not run.
+	 * The bundle makeProfileBundleData built.
 	 */
-	public static synchronized Bundle getProfileBundle()
+	public static Bundle getProfileBundle()
 	{
-		if( profileBundle == null ) {
-			makeProfileBundleData();
-		}
-		return new Bundle(profileBundle);
+		return profileBundle;
 	}
 
 	/**
@@ -102,9 +96,6 @@ public class ProfileDataV9
 	 */
 	public static void setAcceptTerms(Context _context, boolean _accept)
 	{
-		if( _context == null ) {
-			return;
-		}
 		SharedPreferences.Editor editor = _context.getSharedPreferences(PREFS_NAME, 0).edit();
 		editor.putBoolean(KEY_ACCEPT_TERMS, _accept);
 		editor.commit();
