@@ -97,6 +97,7 @@ public class DRMLicensing extends Activity
 		clickButtonYes = (Button) findViewById( R.id.CertifiYes1 );
 		clickButtonYes.setOnClickListener( mShowDialogListener );
 		clickButtonYes.setEnabled(true);
+		findViewById( R.id.CertifiCancel ).setOnClickListener( mCertifiCancelListener );
 		
 		CheckBox check = (CheckBox) findViewById( R.id.check1 );
 		check.setOnClickListener( new View.OnClickListener() {
