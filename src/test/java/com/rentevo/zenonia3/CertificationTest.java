@@ -148,7 +148,7 @@ public class CertificationTest
 	{
 		certification();
 		click(R.id.SmsYes);
-		waitFor(() -> ShadowLog.getLogsForTag("ProfileSenderV9").stream().anyMatch(l -> l.msg.contains("failed")));
+		waitFor(() -> ShadowLog.getLogsForTag("ProfileSenderV9").stream().anyMatch(l -> l.msg.contains("not sent")));
 		assertFalse(prefs().contains("profiled"));
 
 		GameServer.start(18080);
