@@ -2020,7 +2020,7 @@ public class Natives
 	 * hidePurchaseComponent call this, so the ids are set even if the other never ran.
 	 */
 	public static void setNamePurchaseComponent(){
-		 bgName = com.rentevo.zenonia3.global.talvetro.R.id.ui_gshop_bg;
+		 bgName = R.id.snstype; // the background showPurchaseComponent shows
 		 btnName0 = com.rentevo.zenonia3.global.talvetro.R.id.ui_gshop_btn0;
 		 btnName1 = com.rentevo.zenonia3.global.talvetro.R.id.ui_gshop_btn1;
 		 btnName2 = com.rentevo.zenonia3.global.talvetro.R.id.ui_gshop_btn2;
