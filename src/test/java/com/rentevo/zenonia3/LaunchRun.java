@@ -3,6 +3,7 @@ package com.rentevo.zenonia3;
 import static com.rentevo.GameLaunch.engine;
 import static com.rentevo.GameLaunch.idle;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The launch run (the README's start command, left out of the test run): starts the game from
@@ -48,7 +50,17 @@ public class LaunchRun
 			idle(300);
 			View root = game.getWindow().getDecorView();
 			Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(shot));
+			Canvas canvas = new Canvas(shot);
+			root.draw(canvas);
+			// A dialog (the mall of status 400, a purchase notice) is a window of its own, drawn over the game.
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing())
+			{
+				View top = dialog.getWindow().getDecorView();
+				canvas.translate((shot.getWidth() - top.getWidth()) / 2f, (shot.getHeight() - top.getHeight()) / 2f);
+				top.draw(canvas);
+				dialog.dismiss(); // the player closes it before the next screen
+			}
 			File file = new File(dir, "status-" + status.trim() + ".png");
 			FileOutputStream out = new FileOutputStream(file);
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
