@@ -552,7 +552,7 @@ public class Natives
 	
 	private static void finishApp()
 	{
-		
+		NexusGLActivity.myActivity.finishApp();
 	}
 	
 	private static void SetSpeed(int _speed)
@@ -1393,9 +1393,8 @@ public class Natives
 	static int img_menu_about_id;
 	
 	/**
-	 * Picks the image ids for the current language. showMenuItemComponent uses these ids as they
-	 * are, so this must have run first. LANGUAGE_TYPE_ENG and any unknown value take the last
-	 * branch.
+	 * Picks the image ids for the current language; the menu item show and hide runnables call it
+	 * before looking the views up. LANGUAGE_TYPE_ENG and any unknown value take the last branch.
 	 */
 	public static void setMenuItemResId()
 	{
@@ -1634,8 +1633,8 @@ public class Natives
 	
 	public static void showMenuItemComponent()
 	{
-		// Uses the ids last set by setMenuItemResId without refreshing them; if the language
-		// changed since then, the old language's images are shown. The top two images use a
+		// Refreshes the ids first, so the images match the current language even when no hide
+		// has set them yet. The top two images use a
 		// 400-wide reference and the four buttons a 480-wide one. For 800x480, the new game button
 		// is 480*40/320 = 60 high and 800*120/480 = 200 wide, at left 800*255/480 = 425 and top
 		// 480*80/240 = 160.
@@ -1644,6 +1643,7 @@ public class Natives
 			@Override
 			public void run()
 			{
+				setMenuItemResId();
 				ImageView img;
 				FrameLayout.LayoutParams menu_img_Layout;
 

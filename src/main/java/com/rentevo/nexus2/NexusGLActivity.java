@@ -128,17 +128,20 @@ public class NexusGLActivity extends Activity implements Natives.EventListener
 		return super.dispatchTouchEvent(ev);
 	}
 
-	/** Keys go to the controller, which hands them to the engine. */
+	/**
+	 * Keys go to the controller, which hands them to the engine. Back is the engine's alone: it
+	 * leaves the game through its own exit screen.
+	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		return uiViewControll.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+		return uiViewControll.onKeyDown(keyCode, event) || keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-		return uiViewControll.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+		return uiViewControll.onKeyUp(keyCode, event) || keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	/** Calls the engine back with timerIndex after _millis. */

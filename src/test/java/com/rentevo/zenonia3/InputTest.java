@@ -4,6 +4,7 @@ import static com.rentevo.GameLaunch.engine;
 import static com.rentevo.GameLaunch.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -124,6 +125,11 @@ public class InputTest
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
 		assertEquals(List.of("2 -1 0 0", "3 -1 0 0"), frame());
+		// Back goes to the engine, which leaves through its own exit screen.
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(List.of("2 -8 0 0", "3 -8 0 0"), frame());
+		assertFalse(game.isFinishing());
 
 		NeoUIControllerView ui = NexusGLActivity.uiViewControll;
 		int[][] codes = { { KeyEvent.KEYCODE_DPAD_RIGHT, -4 }, { KeyEvent.KEYCODE_ENTER, -5 }, { KeyEvent.KEYCODE_BACK, -8 },

@@ -145,6 +145,13 @@ public class ScreensTest
 	}
 
 	@Test
+	public void engineCanFinishTheGame()
+	{
+		engine("finishApp");
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
 	public void loadingHidesTheTouchAndReturnsToTheSavedStatus()
 	{
 		status(14);
@@ -286,6 +293,15 @@ public class ScreensTest
 			status(lang == 0 ? 4 : 19 + lang);
 			assertEquals(help[lang], text(R.id.showDeveloperPromote2));
 		}
+	}
+
+	@Test
+	public void mainMenuStraightFromTheLogoShowsItsLanguagesItems()
+	{
+		engine("getLanguage", 1);
+		status(2);
+		assertTrue(shown(R.id.ui_menu_newgame_kr));
+		assertFalse(shown(R.id.ui_menu_newgame));
 	}
 
 	@Test
