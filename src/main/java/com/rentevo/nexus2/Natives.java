@@ -122,7 +122,7 @@ public class Natives
 	static
 	{
 		// The native game engine.
-		System.loadLibrary("zenonia3");
+		System.loadLibrary("nexus2");
 	}
 	
 	public static void setEventListener(EventListener _listener)
