@@ -7,8 +7,13 @@ import android.app.AlertDialog;
 
 public class Offerwall
 {
-	public static void show(Activity activity)
+	/** Callable from any thread: the dialog is built on the UI thread. */
+	public static void show(final Activity activity)
 	{
-		new AlertDialog.Builder(activity).setTitle("Offers").setMessage("No offers are available.").setPositiveButton("OK", null).show();
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				new AlertDialog.Builder(activity).setTitle("Offers").setMessage("No offers are available.").setPositiveButton("OK", null).show();
+			}
+		});
 	}
 }

@@ -22,8 +22,13 @@ public class RentevoLive
 		return "";
 	}
 
-	public static void requestLogin(Activity activity)
+	/** Callable from any thread: the dialog is built on the UI thread. */
+	public static void requestLogin(final Activity activity)
 	{
-		new AlertDialog.Builder(activity).setTitle("Rentevo Live").setMessage("Sign-in is not available.").setPositiveButton("OK", null).show();
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				new AlertDialog.Builder(activity).setTitle("Rentevo Live").setMessage("Sign-in is not available.").setPositiveButton("OK", null).show();
+			}
+		});
 	}
 }

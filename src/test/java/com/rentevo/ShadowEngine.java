@@ -57,6 +57,12 @@ public class ShadowEngine
 	}
 
 	@Implementation
+	protected static void NativeResponseIAP(String pID, int result)
+	{
+		record("NativeResponseIAP", pID, result);
+	}
+
+	@Implementation
 	protected static void NativeInit()
 	{
 		record("NativeInit");

@@ -951,8 +951,12 @@ public class Natives
 		editor.commit();
 	}
 	
+	/**
+	 * Asks billing for the product and tells the engine its answer: 1 paid, 0 not.
+	 */
 	private static void requestIAP( int idx, String _pID, byte[] _itemName )
 	{
+		NativeResponseIAP(_pID, DGC.requestPurchase(_pID, new String(_itemName)) ? 1 : 0);
 	}
 	
 	/**
@@ -969,8 +973,12 @@ public class Natives
 		}
 	}
 	
+	/**
+	 * Opens the store's page of the product, the same way openUrl opens an address.
+	 */
 	public static void openStoreWithProductId(String _pid)
 	{
+		openUrl("market://details?id=" + _pid);
 	}
 	
 	public static void requestOfferwall()

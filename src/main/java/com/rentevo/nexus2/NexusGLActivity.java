@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -65,6 +66,11 @@ public class NexusGLActivity extends Activity implements Natives.EventListener
 		NexusUtilsV9.init(this);
 		setContentView(R.layout.main);
 		FrameLayout layout = (FrameLayout) findViewById(R.id.gameLayout);
+		// The overlay buttons are touched, not focused (an ImageButton makes itself focusable):
+		// every key goes to the engine.
+		for (int i = 0; i < layout.getChildCount(); i++)
+			if (layout.getChildAt(i) instanceof ImageButton)
+				layout.getChildAt(i).setFocusable(false);
 
 		// The engine draws beneath every overlay view.
 		glView = new GLSurfaceView(this);

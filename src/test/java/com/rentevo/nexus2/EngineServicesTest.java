@@ -313,6 +313,15 @@ public class EngineServicesTest
 		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
+	@Test
+	public void storePageViewsTheProduct()
+	{
+		engine("openStoreWithProductId", "com.rentevo.zenonia3");
+		Intent view = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("market://details?id=com.rentevo.zenonia3", view.getDataString());
+	}
+
 	// Job 25
 	@Test
 	public void asyncTimersCallTheEngineBackAfterTheDelay()

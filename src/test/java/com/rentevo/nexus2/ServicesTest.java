@@ -22,6 +22,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -86,6 +88,14 @@ public class ServicesTest
 		return new String((byte[]) engine("getRentevoGiftString"));
 	}
 
+	/** Makes the engine's call from a thread of its own, as the engine does. */
+	private static void fromEngineThread(String name) throws Exception
+	{
+		ExecutorService engineThread = Executors.newSingleThreadExecutor();
+		engineThread.submit(() -> engine(name)).get();
+		engineThread.shutdown();
+	}
+
 	private static String latestDialogMessage()
 	{
 		GameLaunch.idle(10);
@@ -133,11 +143,11 @@ public class ServicesTest
 	}
 
 	@Test
-	public void offerwallOpensOnlyWhileEnabled()
+	public void offerwallOpensOnlyWhileEnabled() throws Exception
 	{
 		Zenonia3Launcher game = GameLaunch.start();
 		assertEquals(1, engine("isOfferwallEnabled"));
-		engine("requestOfferwall");
+		fromEngineThread("requestOfferwall");
 		assertEquals("No offers are available.", latestDialogMessage());
 		ShadowAlertDialog.reset();
 		engine("OpenTapjoyOffer");
@@ -190,13 +200,13 @@ public class ServicesTest
 	}
 
 	@Test
-	public void rentevoLiveIsNeverSignedIn()
+	public void rentevoLiveIsNeverSignedIn() throws Exception
 	{
 		GameLaunch.start();
 		assertEquals(0, ((byte[]) engine("getRentevoLiveID")).length);
 		assertEquals(0, ((byte[]) engine("getRentevoLivePW")).length);
 		assertEquals(0, engine("isRentevoLiveLogined"));
-		engine("reqestRentevoLiveLogin");
+		fromEngineThread("reqestRentevoLiveLogin");
 		assertEquals("Sign-in is not available.", latestDialogMessage());
 	}
 }

@@ -5,6 +5,7 @@ import static com.rentevo.GameLaunch.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 8-11: name and number input, keys and touches to the engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,12 @@ public class InputTest
 		return events;
 	}
 
+	void press(int key)
+	{
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+	}
+
 	@Test
 	public void nameInputHandsTheNameToTheEngine() throws Exception
 	{
@@ -99,6 +107,10 @@ public class InputTest
 
 		status(3);
 		assertEquals(View.VISIBLE, name.getVisibility());
+		ShadowEngine.calls.clear();
+		for (int key : new int[] { KeyEvent.KEYCODE_J, KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_ENTER })
+			press(key);
+		assertEquals(List.of("NativeGetPlayerName joe"), ShadowEngine.calls);
 		status(18);
 		assertEquals(View.INVISIBLE, name.getVisibility());
 	}
@@ -122,14 +134,19 @@ public class InputTest
 	public void keysReachTheEngineWithTheHalKeyCode()
 	{
 		status(14);
-		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
-		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+		press(KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(List.of("2 -1 0 0", "3 -1 0 0"), frame());
 		// Back goes to the engine, which leaves through its own exit screen.
-		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		press(KeyEvent.KEYCODE_BACK);
 		assertEquals(List.of("2 -8 0 0", "3 -8 0 0"), frame());
 		assertFalse(game.isFinishing());
+
+		// The main menu's buttons take no key focus: centre and Enter are the engine's too.
+		status(2);
+		press(KeyEvent.KEYCODE_DPAD_CENTER);
+		press(KeyEvent.KEYCODE_ENTER);
+		assertEquals(List.of("2 -5 0 0", "3 -5 0 0", "2 -5 0 0", "3 -5 0 0"), frame());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		NeoUIControllerView ui = NexusGLActivity.uiViewControll;
 		int[][] codes = { { KeyEvent.KEYCODE_DPAD_RIGHT, -4 }, { KeyEvent.KEYCODE_ENTER, -5 }, { KeyEvent.KEYCODE_BACK, -8 },

@@ -25,8 +25,10 @@ import com.rentevo.nexus2.ui.NeoUIArea;
 import com.rentevo.zenonia3.global.talvetro.R;
 import com.rentevo.zenonia3.global.talvetro.Zenonia3Launcher;
 import com.rentevo.zenonia3.ui.ZenoniaUIControllerView;
+import com.talvetro.gamecenter.DGC;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +58,7 @@ public class ScreensTest
 		engine("getLanguage", 0);
 		Natives.setPurchaseChange(0);
 		NexusGLThread.paused = false;
+		DGC.setPaid(false);
 	}
 
 	void status(int n)
@@ -165,6 +168,12 @@ public class ScreensTest
 		assertFalse(shown(android.R.attr.manageSpaceActivity));
 		assertEquals(14, NexusGLActivity.uiViewControll.uiStatus);
 		assertTrue(fullTouchShown());
+		// The loading status is no screen to go back to.
+		Natives.openPurchaseSuccess();
+		idle(10);
+		click(DialogInterface.BUTTON_POSITIVE);
+		idle(50);
+		assertEquals(14, NexusGLActivity.uiViewControll.uiStatus);
 	}
 
 	/** Korean names a text view as the reply page background: showing the page then leaving it must not throw. */
@@ -215,6 +224,19 @@ public class ScreensTest
 		Natives.setPurchaseChange(1);
 		Natives.openPurchasePopup(1, 33, "300");
 		assertFalse(dialog().isShowing());
+	}
+
+	@Test
+	public void purchaseYesAsksBillingAndTellsTheEngine()
+	{
+		Natives.openPurchasePopup(2, 60, "500");
+		click(DialogInterface.BUTTON_POSITIVE);
+		Natives.setPurchaseChange(0);
+		engine("getLanguage", 2);
+		DGC.setPaid(true);
+		Natives.openPurchasePopup(5, 850, "6000");
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(List.of("NativeResponseIAP zeno3m_zen_60 0", "NativeResponseIAP zeno3m_zen_850 1"), ShadowEngine.calls);
 	}
 
 	@Test

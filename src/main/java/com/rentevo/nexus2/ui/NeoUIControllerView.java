@@ -36,7 +36,9 @@ public abstract class NeoUIControllerView extends View implements Natives.UIList
 				isStatusChanging = false;
 				if (uiStatus != mShownStatus)
 				{
-					mPreUIStatus = mShownStatus;
+					// The loading status (4444) is no screen to go back to.
+					if (mShownStatus != 4444)
+						mPreUIStatus = mShownStatus;
 					mShownStatus = uiStatus;
 				}
 				setUIState();

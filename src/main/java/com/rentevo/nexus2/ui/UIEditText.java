@@ -47,7 +47,8 @@ public class UIEditText extends EditText
 		});
 		setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				return actionId == EditorInfo.IME_ACTION_DONE && onDone();
+				// A keyboard's Enter comes here on its down and on its up: the name goes once, on the down.
+				return actionId == EditorInfo.IME_ACTION_DONE && (event == null || event.getAction() == KeyEvent.ACTION_DOWN) && onDone();
 			}
 		});
 	}
