@@ -302,24 +302,20 @@ public class EngineServicesTest
 
 	// Job 20
 	@Test
-	public void openUrlViewsTheAddress()
+	public void openUrlAndStorePageViewTheAddress()
 	{
-		engine("openUrl", "http://127.0.0.1/news?id=3");
-		Intent view = shadowOf(game).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://127.0.0.1/news?id=3", view.getDataString());
+		String[][] calls = { { "openUrl", "http://127.0.0.1/news?id=3", "http://127.0.0.1/news?id=3" },
+				{ "openStoreWithProductId", "com.rentevo.zenonia3", "market://details?id=com.rentevo.zenonia3" } };
+		for (String[] call : calls)
+		{
+			engine(call[0], call[1]);
+			Intent view = shadowOf(game).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals(call[2], view.getDataString());
+		}
 
 		engine("openUrl", "http://127.0.0.1/#Intent;action=broken");
 		assertNull(shadowOf(game).getNextStartedActivity());
-	}
-
-	@Test
-	public void storePageViewsTheProduct()
-	{
-		engine("openStoreWithProductId", "com.rentevo.zenonia3");
-		Intent view = shadowOf(game).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("market://details?id=com.rentevo.zenonia3", view.getDataString());
 	}
 
 	// Job 25
