@@ -16,8 +16,9 @@ class Natives$15$8 implements View.OnTouchListener{
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		// Every touch event, not only the release, reaches this call and is consumed.
-		DGC.showDashboard();	
+		// Every touch event is consumed; only the release opens the dashboard.
+		if (event.getAction() == MotionEvent.ACTION_UP)
+			DGC.showDashboard();	
 		
 		
 		return true;

@@ -1,8 +1,6 @@
 package com.rentevo.nexus2;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,6 +41,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Static bridge between the game's native code and the Android activity. It holds the native entry
@@ -95,6 +95,9 @@ public class Natives
 	private static Handler mPurchaseHandler = new Handler();
 	
 	private static Handler mGpointHandler = new Handler();
+
+	/** Commits the saves one after another, in the order saveFile was called. */
+	private static final ExecutorService mSaveExecutor = Executors.newSingleThreadExecutor();
 	
 	/**
 	 * Both flags are written by setPurchaseChange; bOpenPurchasePopup also keeps openPurchasePopup
@@ -207,6 +210,7 @@ public class Natives
 			is = NexusGLActivity.myActivity.getAssets().open( _fileName );
 
 			readLen = is.available();
+			is.close();
 
 		} catch (Exception e) {
 
@@ -241,7 +245,7 @@ public class Natives
 		try {
 			is = NexusGLActivity.myActivity.getAssets().open( _fileName );
 
-			byte[] buffer = new byte[is.available()];
+			byte[] buffer = new byte[Math.max(is.available(), 1024)];
 			bo = new ByteArrayOutputStream();
 			
 			// Reads until -1 rather than trusting the first available() size, so the result is the
@@ -372,7 +376,7 @@ public class Natives
 			try {
 				
 				fis = new FileInputStream(file);
-				buffer = new byte[fis.available()];
+				buffer = new byte[Math.max(fis.available(), 1024)];
 				bo = new ByteArrayOutputStream();
 				
 				while(true){
@@ -410,7 +414,7 @@ public class Natives
 			try {
 				
 				fis = new FileInputStream(Absol_path);
-				buffer = new byte[fis.available()];
+				buffer = new byte[Math.max(fis.available(), 1024)];
 				bo = new ByteArrayOutputStream();
 				
 				while(true){
@@ -467,10 +471,10 @@ public class Natives
 	}
 
 	/**
-	 * Returns the raw byte count before encoding; pData must not be null. The commit runs on a new
-	 * thread so the caller does not wait for the disk write, and the new value becomes visible to
-	 * readers only once that thread has committed. A loadFile issued right after this can still
-	 * see the previous value.
+	 * Returns the raw byte count before encoding; pData must not be null. The commit runs on the
+	 * save thread, in call order, so the caller does not wait for the disk write, and the new value
+	 * becomes visible to readers only once that thread has committed. A loadFile issued right
+	 * after this can still see the previous value.
 	 */
 	private static int saveFile(String name, final byte[] pData) {
 		System.out.println("||===========================");
@@ -485,7 +489,7 @@ public class Natives
 		
 		final SharedPreferences.Editor editor = pre.edit();
 		editor.putString(name, dataString);
-		new Thread(new Runnable()
+		mSaveExecutor.execute(new Runnable()
 		{
 			@Override
 			public void run() {
@@ -495,7 +499,7 @@ public class Natives
 					
 				}
 			}
-		}).start();
+		});
 		return length;
 	}
 
@@ -2009,7 +2013,7 @@ public class Natives
 					mytext1.setText("你");
 					mytext2.setText("Nikk");
 					zen.setImageResource(R.drawable.ui_score_kr);
-					ranklimit.setText(((ActivityManager)NexusGLActivity.myActivity.getSystemService(Context.ACTIVITY_SERVICE)).getLauncherLargeIconDensity()+"位");
+					ranklimit.setText("500位");
 				}
 				else if(Natives.language == Natives.LANGUAGE_TYPE_KOR)
 				{
@@ -2017,7 +2021,7 @@ public class Natives
 					mytext1.setText("너");
 					mytext2.setText("닉네임");
 					zen.setImageResource(R.drawable.ui_score_kr);
-					ranklimit.setText(((ActivityManager)NexusGLActivity.myActivity.getSystemService(Context.ACTIVITY_SERVICE)).getLauncherLargeIconDensity()+"위");
+					ranklimit.setText("500위");
 				}	
 
 		}});

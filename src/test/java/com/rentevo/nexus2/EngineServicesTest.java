@@ -33,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +150,13 @@ public class EngineServicesTest
 		assertEquals(1, engine("GetFileFromHttp", url + "/pack", "data/", "pack.bin", PACK.length));
 		assertEquals(PACK.length, engine("isAssetExist", "data/pack.bin"));
 		assertArrayEquals(PACK, (byte[]) engine("readAssete", "data/pack.bin"));
+
+		assertTrue(new File(NexusUtilsV9.GetAbsolutPath() + "data/empty.bin").createNewFile());
+		FutureTask<Object> readEmpty = new FutureTask<>(() -> engine("readAssete", "data/empty.bin"));
+		Thread reader = new Thread(readEmpty);
+		reader.setDaemon(true);
+		reader.start();
+		assertArrayEquals(new byte[0], (byte[]) readEmpty.get(5, TimeUnit.SECONDS));
 
 		String files = (String) engine("getAbsolueFilePath");
 		assertEquals(game.getFilesDir().getAbsolutePath(), files);

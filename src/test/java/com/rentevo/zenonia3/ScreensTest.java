@@ -301,6 +301,7 @@ public class ScreensTest
 		String[] credit = { null, "본 어플리케이션은 SAMPLE STUDIO에서 서비스 되는 게임입니다", "DEVELOPED BY SAMPLE STUDIO JAPAN", "APPLICATION FROM SAMPLE STUDIO CHINA" };
 		String[] rankers = { "GLOBAL RANKERS", "전세계 유저들", "GLOBAL RANKERS", "全球世界用户" };
 		String[] help = { "HELP", "도움말", "ヘルプ", "帮助" };
+		String[] rankLimit = { "500", "500위", "500位", "500位" };
 		for (int lang = 0; lang < 4; lang++)
 		{
 			engine("getLanguage", lang);
@@ -312,6 +313,7 @@ public class ScreensTest
 			for (int other = 0; other < 4; other++)
 				assertEquals(other == lang, shown(newGame[other]));
 			assertEquals(rankers[lang], text(R.id.rankerroar));
+			assertEquals(rankLimit[lang], text(R.id.ranklimit));
 			status(lang == 0 ? 4 : 19 + lang);
 			assertEquals(help[lang], text(R.id.showDeveloperPromote2));
 		}
