@@ -265,7 +265,7 @@ public class JsStringUtils {
 	}
 
 	public static String notifyWebViewClosed(){
-		return "DGC.Application.notifyWebViewClosed";
+		return "DGC.Application.notifyWebViewClosed()";
 	}
 
 	public static String notifySNSShare(int type, boolean isSuc, String notifyMessage){

@@ -196,7 +196,8 @@ public class AdSupport {
 							try {
 								os = new FileOutputStream(target);
 								_bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-							} catch (FileNotFoundException e) {
+								os.close();
+							} catch (IOException e) {
 								e.printStackTrace();
 							}
 						}
@@ -222,7 +223,8 @@ public class AdSupport {
 							try {
 								os = new FileOutputStream(target);
 								_tempBp.compress(Bitmap.CompressFormat.PNG, 100, os);
-							} catch (FileNotFoundException e) {
+								os.close();
+							} catch (IOException e) {
 								e.printStackTrace();
 							}
 						}
@@ -337,6 +339,9 @@ public class AdSupport {
 				weight += t.percentage ;
 			}
 			LogUtil.e(TAG, "weight:" + weight);
+			if(weight <= 0) {
+				return null;
+			}
 			Random random = new Random();
 			int luckyNum = random.nextInt(weight);
 			int s = 0;
@@ -490,7 +495,7 @@ public class AdSupport {
 															MotionEvent arg1) {
 														boolean isClick = false;
 														LogUtil.e(TAG, "click 2");
-														if(arg1.getX() > arg0.getWidth() - 50 && arg1.getY() < arg0.getHeight() - 50) {
+														if(arg1.getX() > arg0.getWidth() - 50 && arg1.getY() < 50) {
 															av.dismiss();
 															isClick = true;
 														}

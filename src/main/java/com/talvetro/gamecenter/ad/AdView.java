@@ -297,21 +297,21 @@ public class AdView {
 	}
 
 	/**
-	 * Removes every shown window. If one removal throws, the rest of the loop and the clear are
-	 * skipped.
+	 * Removes every shown window. A removal that throws, such as for a window already detached,
+	 * skips only that window; the list is cleared either way.
 	 */
 	public void dismiss() {
 		synchronized (mViews) {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					try {
-						for (View view : mViews) {
+					for (View view : mViews) {
+						try {
 							mWindowManager.removeView(view);
+						} catch (Exception e) {
 						}
-						mViews.clear();
-					} catch (Exception e) {
 					}
+					mViews.clear();
 				}
 			});
 

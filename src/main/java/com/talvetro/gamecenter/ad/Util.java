@@ -108,10 +108,10 @@ public class Util {
 			anim = new TranslateAnimation(0, 0, view.getHeight(), 0);
 			break;
 		case DIRECTION_UP:
-			// Starts a full view height above its top offset. For example, with top 0 and height
-			// 100 it runs from -100 to 0.
+			// Starts a full view height above its top offset and ends at its laid-out place. For
+			// example, with top 0 and height 100 it runs from -100 to 0.
 			anim = new TranslateAnimation(0, 0, -view.getHeight()
-					- view.getTop(), view.getTop());
+					- view.getTop(), 0);
 			break;
 		case DIRECTION_LEFT:
 			anim = new TranslateAnimation(-view.getWidth(), 0, 0, 0);

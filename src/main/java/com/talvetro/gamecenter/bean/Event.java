@@ -316,6 +316,9 @@ public class Event extends Property {
                     // Reached only after generateNotifyIntent has checked that context is
                     // non-empty. A JSONException falls out of the switch to the final return null.
                     String url = new JSONObject(eventInfo.context).getString("url");
+                    if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                        url = "http://" + url;
+                    }
                     // The value 3 matches the ad.type that generateNotifyIntent sets for ads.
                     parms.putInt("a_type", 3);
                     parms.putString("a_package_name", eventInfo.packagename);

@@ -140,7 +140,7 @@ public class Payment extends Property {
         if (productName != null) {
             params.put("product_name", productName);
         }
-        params.put("price", String.valueOf(wapMoney));
+        params.put("price", String.valueOf(price));
 
         if (extraInfo != null) {
             // The key is spelled "extral_info"; renaming it changes what the server receives.

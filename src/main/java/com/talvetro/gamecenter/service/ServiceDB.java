@@ -1219,12 +1219,12 @@ public class ServiceDB {
                     currentCounts = cursor.getInt(countIndex);
                     if (currentCounts >= 1) {
                         String update = "UPDATE statistics_cross_promote SET count = ? "
-                                + "WHERE aid=? AND bid=? AND cid=? AND packagename = ? ";
+                                + "WHERE aid=? AND bid=? AND cid=? AND packagename = ? AND event_type = ? ";
                         db.execSQL(
                                 update,
                                 new String[] {
                                         String.valueOf(currentCounts + 1), param.aid, param.bid,
-                                        param.cid, param.packagename
+                                        param.cid, param.packagename, String.valueOf(type)
                                 });
                     }
                 } else {
@@ -1352,10 +1352,11 @@ public class ServiceDB {
                     int countIndex = cursor.getColumnIndexOrThrow("count");
                     int currentCounts = cursor.getInt(countIndex);
 
-                    String update = "UPDATE statistics_push SET count = ? WHERE mid = ? ";
+                    String update = "UPDATE statistics_push SET count = ? WHERE mid = ? and event_type = ? ";
                     db.execSQL(update,
                             new String[] {
-                                    String.valueOf(currentCounts + 1), param.mid
+                                    String.valueOf(currentCounts + 1), param.mid,
+                                    String.valueOf(param.event_type)
                             });
                 } else {
                     String sql2 = "insert into statistics_push(mid,event_type,count,time)"
@@ -1449,17 +1450,17 @@ public class ServiceDB {
      * @param list
      */
     public static void clearPushData(List<StatisticsPush> list) {
-        // A null or empty list does nothing. Each mid is deleted across all event types, and a
-        // null mid is matched as "". A failure stops the loop and leaves the remaining items in
+        // A null or empty list does nothing. Each mid is deleted for its own event type only, and
+        // a null mid is matched as "". A failure stops the loop and leaves the remaining items in
         // the table.
         if (null != storeHelper && null != list && list.size() > 0) {
             SQLiteDatabase db = null;
-            String sql = "DELETE FROM statistics_push where mid = ?";
+            String sql = "DELETE FROM statistics_push where mid = ? and event_type = ?";
             try {
                 db = storeHelper.getWritableDatabase();
                 for (StatisticsPush item : list) {
                     db.execSQL(sql, new String[] {
-                        null == item.mid ? "" : item.mid
+                        null == item.mid ? "" : item.mid, String.valueOf(item.event_type)
                     });
                 }
             } catch (Exception e) {
@@ -1484,17 +1485,19 @@ public class ServiceDB {
      * @param list
      */
     public static void clearPromoteData(List<StatisticsPromote> list) {
-        // Rows are matched on aid, bid, cid and packagename, so every event type for that
-        // combination is removed. A failure stops the loop part way.
+        // Rows are matched on aid, bid, cid, packagename and event_type, so only the reported
+        // event type is removed; a null cid is matched as the "DEFAULT" placeholder it is stored
+        // as. A failure stops the loop part way.
         if (null != storeHelper && null != list && list.size() > 0) {
             SQLiteDatabase db = null;
             String sql = "DELETE FROM statistics_cross_promote "
-                    + " where aid=? AND bid=? AND cid=? AND packagename=?";
+                    + " where aid=? AND bid=? AND cid=? AND packagename=? AND event_type=?";
             try {
                 db = storeHelper.getWritableDatabase();
                 for (StatisticsPromote item : list) {
                     db.execSQL(sql, new String[] {
-                            item.aid, item.bid, item.cid, item.packagename
+                            item.aid, item.bid, null == item.cid ? "DEFAULT" : item.cid,
+                            item.packagename, String.valueOf(item.event_type)
                     });
                 }
             } catch (Exception e) {

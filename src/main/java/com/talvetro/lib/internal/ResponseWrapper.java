@@ -86,7 +86,7 @@ public class ResponseWrapper {
 		int statusCode = response.mResponseCode;
 
 		Header[] headers = response.mAllHeaders;
-		if (headers != null && headers.length <= 0) {
+		if (headers != null && headers.length > 0) {
 			for (Header header : headers) {
 				String name = header.getName();
 				LogUtil.e(TAG, "name:" + name + " value:" + header.getValue());
@@ -101,7 +101,7 @@ public class ResponseWrapper {
 				Log.i(TAG, response.getUrl() + "---[TIMEOUT], " + statusCode);
 			}
 			ret = TIMEOUT_ERROR;
-		}else if(response.isException){
+		}else if(response.isException || data == null){
 			if (LibraryConfiguration.DEBUG_VERSION) {
 				Log.i(TAG, response.getUrl() + "---[EXCEPTION], " + statusCode);
 			}
@@ -159,7 +159,7 @@ public class ResponseWrapper {
 	}
 
 	/**
-	 * Decodes the image straight from the response stream. This method never closes that stream.
+	 * Decodes the image straight from the response stream, and closes that stream before returning.
 	 */
 	public Object asBitmap() {
 		if(mIsConsumed) {
@@ -201,6 +201,13 @@ public class ResponseWrapper {
 				error.errorCode = statusCode;
 				error.errorDetail = "Decode bitmap error";
 				ret = error;
+			}
+		}
+
+		if (response.mResponseStream != null) {
+			try {
+				response.mResponseStream.close();
+			} catch (IOException e) {
 			}
 		}
 
@@ -246,7 +253,7 @@ public class ResponseWrapper {
 				}
 				strResult = baosBuffer.toString(enc);
 			} catch (IOException ioe) {
-				strResult = "";
+				strResult = null;
 			} finally {
 				if (baosBuffer != null) {
 					try {
