@@ -114,6 +114,16 @@ import org.apache.http.client.methods.HttpGet;
 	            }
 
 	            HttpResponse response = httpClient.execute(httpGet);
+	            // 206 continues the partial file; 200 is the full body, so the file starts over;
+	            // any other code is a failure.
+	            int statusCode = response.getStatusLine().getStatusCode();
+	            if (statusCode != 200 && statusCode != 206) {
+	                throw new IOException("unexpected status " + statusCode);
+	            }
+	            if (statusCode == 200 && downloadPosition > 0) {
+	                downloadPosition = 0;
+	                downloadProgress = 0;
+	            }
 	            
 	            HttpEntity entity = response.getEntity();
 	            if (entity == null) {
@@ -161,8 +171,8 @@ import org.apache.http.client.methods.HttpGet;
 	                }
 	            }
 
-	            // Opened in append mode so resumed data follows the existing bytes.
-	            os = new FileOutputStream(databaseItem.path, true);
+	            // Opened in append mode when resuming so resumed data follows the existing bytes.
+	            os = new FileOutputStream(databaseItem.path, downloadPosition > 0);
 
 	            byte buffer[] = new byte[1024 * 4];
 	            int bytesRead;
@@ -185,9 +195,9 @@ import org.apache.http.client.methods.HttpGet;
 	                    	tempdownloadProgress = (int) (downloadPosition * 100 / targetSize);
 	                        // The listener is called only when the whole-number percentage rises,
 	                        // so at most about 100 calls.
-	                        if (tempdownloadProgress > downloadProgress) {
+	                        if (tempdownloadProgress > downloadProgress && taskListener != null) {
 	                        	taskListener
-	                                    .onDownloadChange(this, downloadProgress);
+	                                    .onDownloadChange(this, tempdownloadProgress);
 	                        }
 	                        downloadProgress = tempdownloadProgress;
 	                    }
@@ -199,9 +209,12 @@ import org.apache.http.client.methods.HttpGet;
 	                        onCancel();
 	                    } else {
 	                        // A pause that arrives after the last chunk would otherwise leave a
-	                        // finished file marked paused. One extra byte decides the outcome.
+	                        // finished file marked paused. The chunk already read is written first,
+	                        // then one extra byte decides the outcome.
 	                        // That byte is never written, but downloadPosition excludes it, so a
 	                        // resume requests it again.
+	                        os.write(buffer, 0, bytesRead);
+	                        downloadPosition += bytesRead;
 	                        boolean complete = (-1 == is.read());
 	                        if (complete) {
 	                            onComplete();
@@ -214,14 +227,14 @@ import org.apache.http.client.methods.HttpGet;
 	                }
 	            }
 
-	            // A loop that broke on pause or cancel leaves pauseRequired true, so this runs
-	            // only when the stream ended without a pause.
+	            // A loop that broke on pause or cancel leaves bytesRead at the last chunk, so this
+	            // runs only when the stream ended; a pause arriving after that still completes.
 	            synchronized (this) {
 	                pauseRequired = mPauseRequired;
 	                cancelRequired = mCancelRequired;
 	            }
 
-	            if (!pauseRequired) {
+	            if (-1 == bytesRead) {
 	                if (cancelRequired) {
 	                    onCancel();
 	                } else {
@@ -234,9 +247,6 @@ import org.apache.http.client.methods.HttpGet;
 	            }
 
 	            onException();
-	            if(taskListener != null){
-	            	taskListener.onDownloadException(this);
-	            }
 	        } finally {
 	            if (os != null) {
 	                try {
@@ -287,7 +297,7 @@ import org.apache.http.client.methods.HttpGet;
 	    private void onComplete() {
 	        final ContentValues values = new ContentValues();
 	        values.put("_status", DownloadTaskListener.STATUS_DONE);
-	        values.put("_path", databaseItem.path);
+	        values.put("_path", databaseItem.path.replace(".tmp", ""));
 	        if (targetSize > 0) {
 	            values.put("_size", targetSize);
 	        }
@@ -394,7 +404,9 @@ import org.apache.http.client.methods.HttpGet;
 	     * Sets only the pause flag. The loop then chooses between pause and completion.
 	     */
 	    public void pause() {
-	        mPauseRequired = true;
+	        synchronized (this) {
+	            mPauseRequired = true;
+	        }
 	    }
 
 	    /**

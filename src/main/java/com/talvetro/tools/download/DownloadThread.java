@@ -24,6 +24,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -59,6 +60,7 @@ public class DownloadThread extends Thread {
 				case 2:
 					if (null != mBroadcastReceiver) {
 						mContext.unregisterReceiver(mBroadcastReceiver);
+						mBroadcastReceiver = null;
 					}
 					autoNotify(100);
 					forwordInstallIntent();
@@ -84,7 +86,7 @@ public class DownloadThread extends Thread {
 		}
 	};
 
-	private boolean mStop = false;
+	private volatile boolean mStop = false;
 	private String mSavePath;
 	private File mFile;
 	private int mFileSize;
@@ -211,6 +213,7 @@ public class DownloadThread extends Thread {
 			if (!newPath.exists()) {
 				boolean isCreate = newPath.mkdirs();
 				if (!isCreate) {
+					cancelDownload();
 					onFail(FILE_CAN_NOT_CREATE);
 					return;
 				}
@@ -266,70 +269,87 @@ public class DownloadThread extends Thread {
 			conn.addRequestProperty("Range", "bytes=" + startLen + "-");
 		}
 		conn.connect();
+		if (isBreakPoint && ((HttpURLConnection) conn).getResponseCode() == HttpURLConnection.HTTP_OK) {
+			// The server ignored the range and sent the full body, so the file starts over
+			startLen = 0;
+			isBreakPoint = false;
+		}
 		InputStream is = conn.getInputStream();
-		long content_len = conn.getContentLength();
-		if (content_len != -1 && content_len != 0) {
-			this.mFileSize = conn.getContentLength() + startLen;
-			if (mAvailableSpace < mFileSize) {
-				onFail(NOT_ENOUGH_SPACE);
+		FileOutputStream fos = null;
+		try {
+			long content_len = conn.getContentLength();
+			if (content_len != -1 && content_len != 0) {
+				this.mFileSize = conn.getContentLength() + startLen;
+				if (mAvailableSpace < mFileSize) {
+					cancelDownload();
+					onFail(NOT_ENOUGH_SPACE);
+					return;
+				}
+			} else {
+				cancelDownload();
 				return;
 			}
-		} else {
-			cancelDownload();
-			return;
-		}
 
-		FileOutputStream fos;
-		if (null != is) {
-			if (isBreakPoint) {
-				fos = new FileOutputStream(mFile, true);
+			if (null != is) {
+				if (isBreakPoint) {
+					fos = new FileOutputStream(mFile, true);
+				} else {
+					fos = new FileOutputStream(mFile);
+				}
+
+				byte[] buf = new byte[4096];
+				int numread = 0;
+				int flag = 0;
+				if (isBreakPoint) {
+					mDownLoadedSize = startLen;
+				}
+				mHandler.sendEmptyMessage(0);
+
+				do {
+					numread = is.read(buf);
+					if (-1 == numread) {
+						break;
+					}
+					fos.write(buf, 0, numread);
+					mDownLoadedSize += numread;
+
+					flag += numread;
+					if (flag > 1024 * 128 && !mStop) {
+						mHandler.sendEmptyMessage(1);
+						flag = 0;
+					}
+				} while (!mStop);
+				if (mFileSize == mDownLoadedSize) {
+					String abPath = mFile.getAbsolutePath();
+					boolean isTmpFile = abPath.contains(".tmp");
+					if (isTmpFile) {
+						File renameFile = new File(abPath.replace(".tmp", ""));
+						mFile.renameTo(renameFile);
+						mFile = renameFile;
+					}
+					mHandler.sendEmptyMessage(2);
+				} else if (!mStop) {
+					// The stream ended before the full content arrived
+					cancelDownload();
+					onFail(NET_ERROR);
+				}
 			} else {
-				fos = new FileOutputStream(mFile);
+				onFail(NET_ERROR);
 			}
+		} finally {
+			if (null != is) {
+				try {
 
-			byte[] buf = new byte[4096];
-			int numread = 0;
-			int flag = 0;
-			if (isBreakPoint) {
-				mDownLoadedSize = startLen;
-			}
-			mHandler.sendEmptyMessage(0);
-
-			do {
-				numread = is.read(buf);
-				if (-1 == numread) {
-					break;
+					is.close();
+				} catch (IOException e) {
 				}
-				fos.write(buf, 0, numread);
-				mDownLoadedSize += numread;
-
-				flag += numread;
-				if (flag > 1024 * 128 && !mStop) {
-					mHandler.sendEmptyMessage(1);
-					flag = 0;
+			}
+			if (null != fos) {
+				try {
+					fos.close();
+				} catch (IOException e) {
 				}
-			} while (!mStop);
-			if (mFileSize == mDownLoadedSize) {
-				String abPath = mFile.getAbsolutePath();
-				boolean isTmpFile = abPath.contains(".tmp");
-				if (isTmpFile) {
-					File renameFile = new File(abPath.replace(".tmp", ""));
-					mFile.renameTo(renameFile);
-					mFile = renameFile;
-				}
-				mHandler.sendEmptyMessage(2);
 			}
-			try {
-
-				is.close();
-			} catch (IOException e) {
-			}
-			try {
-				fos.close();
-			} catch (IOException e) {
-			}
-		} else {
-			onFail(NET_ERROR);
 		}
 
 	}
@@ -342,8 +362,10 @@ public class DownloadThread extends Thread {
 			mNotificationManager.cancel(mNotifyId);
 		}
 		mHandler.sendEmptyMessage(-1);
-		mContext.unregisterReceiver(mBroadcastReceiver);
-		mBroadcastReceiver = null;
+		if (null != mBroadcastReceiver) {
+			mContext.unregisterReceiver(mBroadcastReceiver);
+			mBroadcastReceiver = null;
+		}
 	}
 
 
