@@ -18,6 +18,7 @@ import com.talvetro.gamecenter.resource.Ads;
 import com.talvetro.gamecenter.ui.ADDialog;
 import com.talvetro.gamecenter.ui.WebViewCache;
 import com.talvetro.gc.DGCInternal;
+import com.talvetro.gc.ParserConstants;
 import com.talvetro.lib.internal.RequestCallback;
 import com.talvetro.lib.internal.RequestExecutor;
 import com.talvetro.lib.internal.ServerError;
@@ -127,7 +128,6 @@ public class AdSupport {
 	
 	public static Ad getAd(final String id, final Context context) {
 		Ads ads = getLocalAds(context);
-		Ad ad = null;
 		if(ads != null) {
 			List<Ad> _ads = ads.ads;
 			if(_ads != null && _ads.size() > 0) {
@@ -140,7 +140,7 @@ public class AdSupport {
 				}
 			}
 		}
-		return ad; 
+		return null; 
 	}
 	
 	public static void retrieveAdPic(final String current_ad,final Context context, final AdPicCallBack acb) {
@@ -255,7 +255,7 @@ public class AdSupport {
 			RequestExecutor.makeRequestInBackground("GET","promotion/banners" , 
 					params, 
 					257, 
-					138, 
+					ParserConstants.TYPE_EXIT_ADS, 
 					new RequestCallback(){
 				public void onFail(ServerError error) {
 				}
@@ -449,7 +449,7 @@ public class AdSupport {
 		params.put("b", bid);
 		params.put("n", ContextUtil.getNetworkAllType(context));
 		RequestExecutor.makeRequestInBackground("GET", "promotion/popup_banners",
-				params,257, 135,
+				params,257, ParserConstants.TYPE_ADS,
 				new RequestCallback() {
 
 					@Override

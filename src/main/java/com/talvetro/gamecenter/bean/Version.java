@@ -1,5 +1,6 @@
 package com.talvetro.gamecenter.bean;
 
+import com.talvetro.gc.ParserConstants;
 import com.talvetro.gc.property.AbstractProperty;
 import com.talvetro.gc.property.BooleanProperty;
 import com.talvetro.gc.property.Property;
@@ -71,7 +72,7 @@ public class Version extends Property {
         // failure.
         RequestExecutor.makeRequestInBackground("GET",
                 "version/checkresource", params, 257,
-                130, new RequestCallback() {
+                ParserConstants.TYPE_VERSION, new RequestCallback() {
 
                     @Override
                     public void onSuccess(Object object) {
