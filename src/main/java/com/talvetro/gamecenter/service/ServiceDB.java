@@ -16,6 +16,7 @@ import com.talvetro.gamecenter.resource.Ad;
 import com.talvetro.lib.utils.ContextUtil;
 import com.talvetro.lib.utils.LogUtil;
 import com.talvetro.lib.utils.Utils;
+import com.talvetro.tools.download.DownloadTaskListener;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -253,7 +254,7 @@ public class ServiceDB {
             cv.put("_path", SkynetService.BASE_DOWNLOAD_DIR + item.adName + ".apk");
             cv.put("_pkg", item.packageName);
             LogUtil.e(TAG, "_pkg:" + item.packageName + " ---------------------");
-            cv.put("_status", 1);
+            cv.put("_status", DownloadTaskListener.STATUS_DEFAULT);
             // The value is milliseconds times two, far above any seconds timestamp. The expiry
             // sweep in updateDownloadLog(List, int) deletes rows whose expired is below the
             // current time in seconds, so it never removes this row; only a delete by package or
@@ -363,7 +364,7 @@ public class ServiceDB {
                 cv.put("_path", SkynetService.BASE_DOWNLOAD_DIR + adname + ".apk");
                 cv.put("_pkg", pkg);
                 LogUtil.e(TAG, "_pkg:" + pkg + " ---------------------");
-                cv.put("_status", 1);
+                cv.put("_status", DownloadTaskListener.STATUS_DEFAULT);
                 // As in the Ad overload, this value stays above the seconds-based expiry sweep, so
                 // the row is kept until it is deleted by package or id.
                 cv.put("expired", System.currentTimeMillis() * 2);
@@ -540,7 +541,7 @@ public class ServiceDB {
             db = storeHelper.getReadableDatabase();
             cursor = db
                     .rawQuery("SELECT * FROM downloads WHERE _status=? and _id = ?", new String[] {
-                        String.valueOf(3),
+                        String.valueOf(DownloadTaskListener.STATUS_DOWNLOADING),
                         String.valueOf(id)
                     });
             if (cursor.moveToNext()) {
@@ -1074,9 +1075,9 @@ public class ServiceDB {
                 if (null != cursor && cursor.getCount() > 0) {
 
                     cursor.moveToNext();
-                    int _id = cursor.getColumnIndexOrThrow("last_login_user");
+                    int userIndex = cursor.getColumnIndexOrThrow("last_login_user");
 
-                    result = cursor.getString(_id);
+                    result = cursor.getString(userIndex);
 
                 }
 
@@ -1229,9 +1230,9 @@ public class ServiceDB {
                     }
                 } else {
                     // time is written in milliseconds; getPostPromoteData divides it by 1000.
-                    String sql2 = "insert into statistics_cross_promote(aid,bid,cid,packagename,pid,event_type,count,time)"
+                    String insert = "insert into statistics_cross_promote(aid,bid,cid,packagename,pid,event_type,count,time)"
                             + " values(?,?,?,?,?,?,?,?)";
-                    db.execSQL(sql2,
+                    db.execSQL(insert,
                             new String[] {
                                     param.aid, param.bid, param.cid, param.packagename, param.pid,
                                     String.valueOf(type), "1",
@@ -1359,9 +1360,9 @@ public class ServiceDB {
                                     String.valueOf(param.event_type)
                             });
                 } else {
-                    String sql2 = "insert into statistics_push(mid,event_type,count,time)"
+                    String insert = "insert into statistics_push(mid,event_type,count,time)"
                             + " values(?,?,?,?)";
-                    db.execSQL(sql2,
+                    db.execSQL(insert,
                             new String[] {
                                     param.mid, String.valueOf(param.event_type), "1",
                                     String.valueOf(System.currentTimeMillis())
