@@ -282,14 +282,14 @@ public class Event extends Property {
      * apart by the "type" extra. Returns null for an unknown code, or when the download case
      * cannot parse context.
      */
-    private PendingIntent generateAgencyService(int event, Context context, Event eventInfo){
+    private PendingIntent generateAgencyService(int agencyType, Context context, Event eventInfo){
         Log.e("Event", "generateAgencyService:"+eventInfo.mid);
         Bundle parms;
-        switch(event){
+        switch(agencyType){
             case Event.TYPE_AGENCY_OPEN:
                 parms = new Bundle();
                 parms.putString("action", "AgencyService");
-                parms.putInt("type", event);
+                parms.putInt("type", agencyType);
                 parms.putString("a_id", eventInfo.mid);
                 parms.putString("a_packagename", eventInfo.packagename);
                 // Extras do not count in PendingIntent matching, and the request code is always 0.
@@ -301,7 +301,7 @@ public class Event extends Property {
             case Event.TYPE_AGENCY_INSTALL:
                 parms = new Bundle();
                 parms.putString("action", "AgencyService");
-                parms.putInt("type", event);
+                parms.putInt("type", agencyType);
                 parms.putString("a_id", eventInfo.mid);
                 parms.putString("a_filename", eventInfo.filename);
                 intent = new Intent(eventInfo.mid);
@@ -310,7 +310,7 @@ public class Event extends Property {
             case Event.TYPE_AGENCY_DOWNLOAD:
                 parms = new Bundle();
                 parms.putString("action", "AgencyService");
-                parms.putInt("type", event);
+                parms.putInt("type", agencyType);
                 parms.putString("a_id", eventInfo.mid);
                 try {
                     // Reached only after generateNotifyIntent has checked that context is
