@@ -303,8 +303,7 @@ public class Util {
         float scaleHeight = ((float) newHeight) / height; 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true); 
-		return newbm;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true); 
 	}
 	
 	public static void serviceDownLoadADAPK(Ad ad,Context context,String bid,String cid,String gid,String pid){

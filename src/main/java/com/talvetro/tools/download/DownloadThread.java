@@ -130,8 +130,7 @@ public class DownloadThread extends Thread {
 	
 	private PendingIntent generateIntent() {
 		Intent i = new Intent(String.valueOf(mNotifyId));
-		PendingIntent intent = PendingIntent.getBroadcast(mContext, 0, i, PendingIntent.FLAG_ONE_SHOT);
-		return intent;
+		return PendingIntent.getBroadcast(mContext, 0, i, PendingIntent.FLAG_ONE_SHOT);
 	}
 
 	private void autoNotify(int progress) {
@@ -299,7 +298,7 @@ public class DownloadThread extends Thread {
 
 				byte[] buf = new byte[4096];
 				int numread = 0;
-				int flag = 0;
+				int unreportedBytes = 0;
 				if (isBreakPoint) {
 					mDownLoadedSize = startLen;
 				}
@@ -313,10 +312,10 @@ public class DownloadThread extends Thread {
 					fos.write(buf, 0, numread);
 					mDownLoadedSize += numread;
 
-					flag += numread;
-					if (flag > 1024 * 128 && !mStop) {
+					unreportedBytes += numread;
+					if (unreportedBytes > 1024 * 128 && !mStop) {
 						mHandler.sendEmptyMessage(1);
-						flag = 0;
+						unreportedBytes = 0;
 					}
 				} while (!mStop);
 				if (mFileSize == mDownLoadedSize) {
