@@ -1,6 +1,7 @@
 package com.rentevo.nexus2;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,25 +59,25 @@ class Natives$13  implements Runnable{
 		// Kept ahead of the lookups below, which read the Natives.img_menu_*_id fields.
 		Natives.setMenuItemResId();
 		img_menu_community = (ImageView)NexusGLActivity.myActivity.findViewById(Natives.img_menu_community_id);
-		img_menu_community.setVisibility(0);
+		img_menu_community.setVisibility(View.VISIBLE);
 		img_menu_options = (ImageView)NexusGLActivity.myActivity.findViewById(Natives.img_menu_options_id);
-		img_menu_options.setVisibility(0);
+		img_menu_options.setVisibility(View.VISIBLE);
 
 		img_menu_newgame = (ImageView)NexusGLActivity.myActivity.findViewById(Natives.img_menu_newgame_id);
-		img_menu_newgame.setVisibility(0);
+		img_menu_newgame.setVisibility(View.VISIBLE);
 
 		img_menu_continue = (ImageView)NexusGLActivity.myActivity.findViewById(Natives.img_menu_continue_id);
-		img_menu_continue.setVisibility(0);
+		img_menu_continue.setVisibility(View.VISIBLE);
 
 		img_menu_help = (ImageView)NexusGLActivity.myActivity.findViewById(Natives.img_menu_help_id);
-		img_menu_help.setVisibility(0);
+		img_menu_help.setVisibility(View.VISIBLE);
 
 		img_menu_about = (ImageView)NexusGLActivity.myActivity.findViewById(Natives.img_menu_about_id);
-		img_menu_about.setVisibility(0);
+		img_menu_about.setVisibility(View.VISIBLE);
 		  
 		Natives.txt_Gpoint= (TextView)NexusGLActivity.myActivity.findViewById(R.id.ui_text_Gpoint);
 		Natives.txt_Gpoint.setText(Natives.gPoint);
-		Natives.txt_Gpoint.setVisibility(0);
+		Natives.txt_Gpoint.setVisibility(View.VISIBLE);
 
 		// Positions are given for a 400x240 reference screen and scaled to the display
 		FrameLayout.LayoutParams img_menu_community_Layout = (FrameLayout.LayoutParams)img_menu_community.getLayoutParams();

@@ -1,5 +1,6 @@
 package com.rentevo.nexus2;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.talvetro.linefollow.R;
@@ -13,10 +14,9 @@ class Natives$14  implements Runnable{
 	public void run() {
 
 		ImageView img_snstype = (ImageView)NexusGLActivity.myActivity.findViewById(R.id.snstype);
-		// 0 is View.VISIBLE.
-		img_snstype.setVisibility(0);
+		img_snstype.setVisibility(View.VISIBLE);
 		ImageView img_back = (ImageView)NexusGLActivity.myActivity.findViewById(com.rentevo.zenonia3.global.talvetro.R.id.uiback);
-		img_back.setVisibility(0);
+		img_back.setVisibility(View.VISIBLE);
 
 		Natives.showHelpAboutTitleTextComponent(Natives.language, 0);
 		

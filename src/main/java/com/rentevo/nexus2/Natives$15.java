@@ -1,6 +1,7 @@
 package com.rentevo.nexus2;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,8 +27,7 @@ implements Runnable {
   int GP_OFFSET_TOPMARGIN = 1;
   final int GP_OFFSET_LEFTMARGIN = 300;
   /**
-   * Row tops in 240-high units. run() repeats 35/75/115/155 as literals, so a change here must
-   * also be made there.
+   * Row tops in 240-high units.
    */
   final int OFFSET_TOPMARGIN_0 = 35;
   final int OFFSET_TOPMARGIN_1 = 75;
@@ -49,62 +49,61 @@ implements Runnable {
     Natives.setNamePurchaseComponent();
     Natives.showPurchaseTxt();
     ImageView bgImage = (ImageView)NexusGLActivity.myActivity.findViewById(Natives.bgName);
-    // 0 is View.VISIBLE.
-    bgImage.setVisibility(0);
+    bgImage.setVisibility(View.VISIBLE);
     ImageView button0 = (ImageView)NexusGLActivity.myActivity.findViewById(Natives.btnName0);
-    button0.setVisibility(0);
+    button0.setVisibility(View.VISIBLE);
     ImageView button1 = (ImageView)NexusGLActivity.myActivity.findViewById(Natives.btnName1);
-    button1.setVisibility(0);
+    button1.setVisibility(View.VISIBLE);
     ImageView button2 = (ImageView)NexusGLActivity.myActivity.findViewById(Natives.btnName2);
-    button2.setVisibility(0);
+    button2.setVisibility(View.VISIBLE);
     ImageView button3 = (ImageView)NexusGLActivity.myActivity.findViewById(Natives.btnName3);
-    button3.setVisibility(0);
+    button3.setVisibility(View.VISIBLE);
     ImageView button4 = (ImageView)NexusGLActivity.myActivity.findViewById(Natives.btnName4);
-    button4.setVisibility(0);
+    button4.setVisibility(View.VISIBLE);
     ImageView button5 = (ImageView)NexusGLActivity.myActivity.findViewById(Natives.btnName5);
-    button5.setVisibility(0);
+    button5.setVisibility(View.VISIBLE);
     ImageView button6 = (ImageView)NexusGLActivity.myActivity.findViewById(Natives.btnName6);
-    button6.setVisibility(0);
+    button6.setVisibility(View.VISIBLE);
     ImageView button7 = (ImageView)NexusGLActivity.myActivity.findViewById(Natives.btnName7);
-    button7.setVisibility(0);
+    button7.setVisibility(View.VISIBLE);
     ImageView backButton = (ImageView)NexusGLActivity.myActivity.findViewById(R.id.uiback);
-    backButton.setVisibility(0);
+    backButton.setVisibility(View.VISIBLE);
     Natives.txt_Gpoint = (TextView)NexusGLActivity.myActivity.findViewById(R.id.ui_text_Gpoint);
     Natives.txt_Gpoint.setText(Natives.gPoint);
-    Natives.txt_Gpoint.setVisibility(0);
+    Natives.txt_Gpoint.setVisibility(View.VISIBLE);
     Log.i("####", "### NexusGLActivity.displayWidth : " + NexusGLActivity.displayWidth + "###");
     Log.i("####", "### NexusGLActivity.displayHeight : " + NexusGLActivity.displayHeight + "###");
     FrameLayout.LayoutParams button0Layout = (FrameLayout.LayoutParams)button0.getLayoutParams();
     // Multiplying before dividing keeps integer precision. For 800x480: top 480*35/240=70, left
     // 800*50/400=100.
-    button0Layout.topMargin = NexusGLActivity.displayHeight * 35 / 240;
+    button0Layout.topMargin = NexusGLActivity.displayHeight * this.OFFSET_TOPMARGIN_0 / 240;
     button0Layout.leftMargin = NexusGLActivity.displayWidth * this.OFFSET_LEFTMARGIN_0 / 400;
     FrameLayout.LayoutParams button1Layout = (FrameLayout.LayoutParams)button1.getLayoutParams();
-    button1Layout.topMargin = NexusGLActivity.displayHeight * 75 / 240;
+    button1Layout.topMargin = NexusGLActivity.displayHeight * this.OFFSET_TOPMARGIN_1 / 240;
     button1Layout.leftMargin = NexusGLActivity.displayWidth * this.OFFSET_LEFTMARGIN_0 / 400;
     FrameLayout.LayoutParams button2Layout = (FrameLayout.LayoutParams)button2.getLayoutParams();
-    button2Layout.topMargin = NexusGLActivity.displayHeight * 115 / 240;
+    button2Layout.topMargin = NexusGLActivity.displayHeight * this.OFFSET_TOPMARGIN_2 / 240;
     button2Layout.leftMargin = NexusGLActivity.displayWidth * this.OFFSET_LEFTMARGIN_0 / 400;
     FrameLayout.LayoutParams button3Layout = (FrameLayout.LayoutParams)button3.getLayoutParams();
-    button3Layout.topMargin = NexusGLActivity.displayHeight * 35 / 240;
+    button3Layout.topMargin = NexusGLActivity.displayHeight * this.OFFSET_TOPMARGIN_0 / 240;
     button3Layout.leftMargin = NexusGLActivity.displayWidth * this.OFFSET_LEFTMARGIN_1 / 400;
     FrameLayout.LayoutParams button4Layout = (FrameLayout.LayoutParams)button4.getLayoutParams();
-    button4Layout.topMargin = NexusGLActivity.displayHeight * 75 / 240;
+    button4Layout.topMargin = NexusGLActivity.displayHeight * this.OFFSET_TOPMARGIN_1 / 240;
     button4Layout.leftMargin = NexusGLActivity.displayWidth * this.OFFSET_LEFTMARGIN_1 / 400;
     FrameLayout.LayoutParams button5Layout = (FrameLayout.LayoutParams)button5.getLayoutParams();
-    button5Layout.topMargin = NexusGLActivity.displayHeight * 115 / 240;
+    button5Layout.topMargin = NexusGLActivity.displayHeight * this.OFFSET_TOPMARGIN_2 / 240;
     button5Layout.leftMargin = NexusGLActivity.displayWidth * this.OFFSET_LEFTMARGIN_1 / 400;
     FrameLayout.LayoutParams button6Layout = (FrameLayout.LayoutParams)button6.getLayoutParams();
     // Buttons 6 and 7 share the fourth row; 6 is in the right column and 7 in the left.
-    button6Layout.topMargin = NexusGLActivity.displayHeight * 155 / 240;
+    button6Layout.topMargin = NexusGLActivity.displayHeight * this.OFFSET_TOPMARGIN_3 / 240;
     button6Layout.leftMargin = NexusGLActivity.displayWidth * this.OFFSET_LEFTMARGIN_1 / 400;
     FrameLayout.LayoutParams button7Layout = (FrameLayout.LayoutParams)button7.getLayoutParams();
-    button7Layout.topMargin = NexusGLActivity.displayHeight * 155 / 240;
+    button7Layout.topMargin = NexusGLActivity.displayHeight * this.OFFSET_TOPMARGIN_3 / 240;
     button7Layout.leftMargin = NexusGLActivity.displayWidth * this.OFFSET_LEFTMARGIN_0 / 400;
     FrameLayout.LayoutParams gpointLayout = (FrameLayout.LayoutParams)Natives.txt_Gpoint.getLayoutParams();
     // Example for 1280x720: GP offset 3 gives top 720*3/240=9, and left is 1280*300/400=960.
     gpointLayout.topMargin = NexusGLActivity.displayHeight * this.GP_OFFSET_TOPMARGIN / 240;
-    gpointLayout.leftMargin = NexusGLActivity.displayWidth * 300 / 400;
+    gpointLayout.leftMargin = NexusGLActivity.displayWidth * this.GP_OFFSET_LEFTMARGIN / 400;
     // On 1280x800 this -4 combines with the +3 of the width >= 1100 branch, for a net -1.
     if (NexusGLActivity.displayHeight == 800 && NexusGLActivity.displayWidth == 1280) {
       gpointLayout.topMargin = -4 + gpointLayout.topMargin;

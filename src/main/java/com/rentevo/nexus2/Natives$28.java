@@ -1,5 +1,6 @@
 package com.rentevo.nexus2;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -39,8 +40,8 @@ implements Runnable {
 	  	
 		earnZenButton.setLayoutParams(imageLayout);
 		earnZenButton.setOnClickListener(offerListener) ;
-		// Color 0 is transparent, so only the button image shows.
-		earnZenButton.setBackgroundColor(0);
-		earnZenButton.setVisibility(0);
+		// Only the button image shows.
+		earnZenButton.setBackgroundColor(Color.TRANSPARENT);
+		earnZenButton.setVisibility(View.VISIBLE);
   }
 }
