@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs 12-16, 18-20 and 25: saves, assets, downloads, device, network, push, options, timers. */
+/** Saves, assets, downloads, device, network, push, options and timers, as the engine calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineServicesTest
 {
@@ -108,7 +108,6 @@ public class EngineServicesTest
 		return out;
 	}
 
-	// Job 12
 	@Test
 	public void gameSavesAreKeptPerSlotUntilDeleted() throws Exception
 	{
@@ -135,7 +134,6 @@ public class EngineServicesTest
 		assertArrayEquals(slot2, (byte[]) engine("loadFile", "slot2"));
 	}
 
-	// Job 13
 	@Test
 	public void assetsFallBackToTheDownloadedCopy() throws Exception
 	{
@@ -163,7 +161,6 @@ public class EngineServicesTest
 		assertEquals(files + "/", NexusUtilsV9.GetAbsolutPath());
 	}
 
-	// Job 14
 	@Test
 	public void downloadsReportWholeFilesOnlyAndKeepTheOldCopy() throws Exception
 	{
@@ -185,7 +182,6 @@ public class EngineServicesTest
 		assertFalse(new File(dir, "c.bin").exists());
 	}
 
-	// Job 15
 	@Test
 	public void deviceInfoIsNeverNull()
 	{
@@ -220,7 +216,7 @@ public class EngineServicesTest
 		assertEquals(4096L * 996, new Natives().availableSize(game.getFilesDir().getAbsolutePath()));
 	}
 
-	// Job 15: the locale ids and the old number form
+	// The locale ids and the old number form
 	@Test
 	@Config(qualifiers = "ja-rJP")
 	public void localeIdsAndTheOldNumberForm()
@@ -234,7 +230,6 @@ public class EngineServicesTest
 		assertEquals("+81 90 1234 5678", text(engine("getOldPhoneNumber")));
 	}
 
-	// Job 16
 	@Test
 	public void networkStateByConnection()
 	{
@@ -251,7 +246,6 @@ public class EngineServicesTest
 		assertEquals(9999, engine("netConnect"));
 	}
 
-	// Job 18
 	@Test
 	public void localPushAppearsAfterTheDelayAndOpensTheCallbackUrl() throws Exception
 	{
@@ -284,7 +278,7 @@ public class EngineServicesTest
 		assertEquals(0, shadowOf(nm).size());
 	}
 
-	// Job 18: C2DM acceptance
+	// C2DM acceptance
 	@Test
 	public void onlyOneMeansC2dmAccepted()
 	{
@@ -295,7 +289,6 @@ public class EngineServicesTest
 		assertEquals(0, engine("isUserAcceptC2dm"));
 	}
 
-	// Job 19
 	@Test
 	public void glOptionIsKeptAndSpeedSetsTheFrameRate()
 	{
@@ -309,7 +302,6 @@ public class EngineServicesTest
 		NexusGLThread.SetFPS(30);
 	}
 
-	// Job 20
 	@Test
 	public void openUrlAndStorePageViewTheAddress()
 	{
@@ -327,7 +319,6 @@ public class EngineServicesTest
 		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
-	// Job 25
 	@Test
 	public void asyncTimersCallTheEngineBackAfterTheDelay()
 	{

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 21, 24 and 26: the offerwall and gifts, analytics and Rentevo Live. */
+/** The offerwall and gifts, analytics and Rentevo Live. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest
 {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 17 (sound, vibration), 22 (gestures) and 23 (sensors), as the engine calls them. */
+/** Sound, vibration, gestures and sensors, as the engine calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundSensorTouchTest
 {
@@ -50,7 +50,7 @@ public class SoundSensorTouchTest
 	private SensorManager sensors;
 	private Sensor accel;
 
-	// ---- sound and vibration (job 17) ----
+	// ---- sound and vibration ----
 
 	private Activity startWithMusic(int... ids)
 	{
@@ -132,7 +132,7 @@ public class SoundSensorTouchTest
 		assertFalse(shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 	}
 
-	// ---- sensors (job 23) ----
+	// ---- sensors ----
 
 	private Activity startWithAccelerometer()
 	{
@@ -227,7 +227,7 @@ public class SoundSensorTouchTest
 		assertEquals(false, engine("IsNexusSensorShakeDevice"));
 	}
 
-	// ---- gestures (job 22) ----
+	// ---- gestures ----
 
 	/** The corners joined by ten points a side. */
 	private static float[] path(float... corners)

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 2: the certification screen of DRMLicensing and the profile upload it makes. */
+/** The certification screen of DRMLicensing and the profile upload it makes. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest
 {
@@ -67,7 +68,7 @@ public class CertificationTest
 
 	private SharedPreferences prefs()
 	{
-		return drm.getSharedPreferences("MyPrefsFile", 0);
+		return drm.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 	}
 
 	private void assertGameStarted()
@@ -118,7 +119,7 @@ public class CertificationTest
 	@Test
 	public void frameIsSkippedOnceProfiled()
 	{
-		certification().getSharedPreferences("MyPrefsFile", 0).edit().putBoolean("profiled", true).commit();
+		certification().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putBoolean("profiled", true).commit();
 		ReflectionHelpers.setField(drm, "mFinished", false);
 		drm.showCertificationFrame();
 		assertGameStarted();

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8-11: name and number input, keys and touches to the engine. */
+/** Name and number input, keys and touches to the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class InputTest
 {

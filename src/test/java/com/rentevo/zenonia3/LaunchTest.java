@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 3: the launch from DRMLicensing and the game screen it opens. */
+/** The launch from DRMLicensing and the game screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest
 {

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4-7 and 27-30: the screens by UI status, the Zen shop and its dialogs, the game center, languages, rate image, engine messages. */
+/** The screens by UI status, the Zen shop and its dialogs, the game center, languages, rate image, engine messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest
 {
