@@ -60,7 +60,7 @@ public class NexusSound
 
 	private static SoundPool createSoundPool()
 	{
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			AudioAttributes attributes = new AudioAttributes.Builder()
 					.setUsage(AudioAttributes.USAGE_GAME)
@@ -180,7 +180,7 @@ public class NexusSound
 		{
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			vibrator.vibrate(VibrationEffect.createOneShot(ms, VibrationEffect.DEFAULT_AMPLITUDE));
 		}

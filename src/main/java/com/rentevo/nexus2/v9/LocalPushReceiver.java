@@ -35,7 +35,7 @@ public class LocalPushReceiver extends BroadcastReceiver
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification.Builder builder;
-		if( Build.VERSION.SDK_INT >= 26 ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
 			// creating an existing channel again changes nothing
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Game notices", NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, CHANNEL_ID);

@@ -424,7 +424,7 @@ public class NexusUtilsV9
 	 */
 	public static void setUserAcceptC2dm(Context _context, boolean _accept)
 	{
-		SharedPreferences.Editor editor = _context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(KEY_ACCEPT_C2DM, _accept);
 		editor.commit();
 	}
@@ -434,6 +434,6 @@ public class NexusUtilsV9
 	 */
 	public static boolean isUserAcceptC2dm(Context _context)
 	{
-		return _context.getSharedPreferences(PREFS_NAME, 0).getBoolean(KEY_ACCEPT_C2DM, false);
+		return _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_ACCEPT_C2DM, false);
 	}
 }

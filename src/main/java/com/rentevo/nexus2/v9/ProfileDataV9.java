@@ -96,7 +96,7 @@ public class ProfileDataV9
 	 */
 	public static void setAcceptTerms(Context _context, boolean _accept)
 	{
-		SharedPreferences.Editor editor = _context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(KEY_ACCEPT_TERMS, _accept);
 		editor.commit();
 	}

@@ -1,6 +1,7 @@
 package com.rentevo.nexus2.v9;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -87,7 +88,7 @@ public class ProfileSenderV9 extends AsyncTask<String, Void, Boolean>
 	protected void onPostExecute(Boolean result)
 	{
 		if( result ) {
-			activity.getSharedPreferences("MyPrefsFile", 0).edit().putBoolean("profiled", true).commit();
+			activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putBoolean("profiled", true).commit();
 		}
 	}
 }
