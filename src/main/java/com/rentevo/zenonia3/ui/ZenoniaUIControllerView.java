@@ -135,9 +135,9 @@ public class ZenoniaUIControllerView extends NeoUIControllerView {
 		.findViewById(R.id.helpWebView);	
 		aboutWebView = (WebView)NexusGLActivity.myActivity
 		.findViewById(R.id.aboutWebView);	
-		// Color 0 is fully transparent, so whatever is behind the web pages shows through.
-		helpWebView.setBackgroundColor(0);
-		aboutWebView.setBackgroundColor(0);
+		// Transparent, so whatever is behind the web pages shows through.
+		helpWebView.setBackgroundColor(Color.TRANSPARENT);
+		aboutWebView.setBackgroundColor(Color.TRANSPARENT);
 		
 		aboutWebView.setHorizontalScrollBarEnabled(false);
 		helpWebView.setHorizontalScrollBarEnabled(false);
@@ -623,11 +623,10 @@ public class ZenoniaUIControllerView extends NeoUIControllerView {
 			NexusSound.setVolume(vol/10);
 			// Only ids 1 to 15 go to the effect player. 0, negatives and anything above 15 take
 			// the offset resource path with the caller's loop flag.
-			if (sndID > 0 && sndID <= 15)
+			if (sndID > 0 && sndID <= NexusSound.SFX_COUNT)
 				NexusSound.playSFXSound(sndID);
 			else
-				// base id of the raw sound resources
-				NexusSound.playSound(2131099649 + sndID, isLoop);
+				NexusSound.playSound(NexusSound.RAW_SOUND_BASE + sndID, isLoop);
 		}
 	}
 
