@@ -1,6 +1,7 @@
 package com.rentevo.nexus2;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -296,7 +297,7 @@ public class Natives
 	public static int GetFileFromHttp(String fileUrl, String filePath, String fileName, int fileSize, int _showProgress)
 	{
 		// Only 1 turns the progress display on; 0, 2 or -1 all turn it off.
-		return NexusUtilsV9.GetFileFromHttp(fileUrl, filePath, fileName, fileSize, _showProgress == 1 ? true : false);
+		return NexusUtilsV9.GetFileFromHttp(fileUrl, filePath, fileName, fileSize, _showProgress == 1);
 	}
 	
 	//for genevil concept
@@ -448,7 +449,7 @@ public class Natives
 	}
 	
 	/**
-	 * Save slots live in the "gameSave" preferences (mode 0, private) as Base64 text. The size
+	 * Save slots live in the "gameSave" preferences (private mode) as Base64 text. The size
 	 * returned is the decoded length, not the stored text length: a 3-byte save is stored as 4
 	 * characters and reports 3. An absent key reports 0.
 	 */
@@ -458,14 +459,13 @@ public class Natives
 		System.out.println("||===========================");
 
 		SharedPreferences pre = NexusGLActivity.myActivity
-				.getSharedPreferences("gameSave", 0);
+				.getSharedPreferences("gameSave", Context.MODE_PRIVATE);
 
 		String dataString = pre.getString(_name, null);
 
 		int i = 0;
 		if (dataString != null) {
-			byte[] rtn = Base64Nexus2.decode(dataString);
-			i = rtn.length;
+			i = Base64Nexus2.decode(dataString).length;
 		}
 		return i;
 	}
@@ -485,7 +485,7 @@ public class Natives
 		System.out.println("|| dataString " + dataString);
 		System.out.println("||===========================");
 		SharedPreferences pre = NexusGLActivity.myActivity
-				.getSharedPreferences("gameSave", 0);
+				.getSharedPreferences("gameSave", Context.MODE_PRIVATE);
 		
 		final SharedPreferences.Editor editor = pre.edit();
 		editor.putString(name, dataString);
@@ -511,7 +511,7 @@ public class Natives
 		System.out.println("||===========================");
 		System.out.println("|| Load  = " + name);
 		SharedPreferences pre = NexusGLActivity.myActivity
-				.getSharedPreferences("gameSave", 0);
+				.getSharedPreferences("gameSave", Context.MODE_PRIVATE);
 		String dataString = pre.getString(name, null);
 
 		byte[] bs = null;
@@ -531,7 +531,7 @@ public class Natives
 		System.out.println("||===========================");
 		System.out.println("|| delete data " + name);
 		System.out.println("||===========================");
-		SharedPreferences pre = NexusGLActivity.myActivity.getSharedPreferences("gameSave", 0);
+		SharedPreferences pre = NexusGLActivity.myActivity.getSharedPreferences("gameSave", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.remove(name);
 		editor.commit();
@@ -540,8 +540,7 @@ public class Natives
 	
 	private static String getAbsolueFilePath()
 	{
-		String filePath = NexusGLActivity.myActivity.getFilesDir().getAbsolutePath();
-		return filePath;
+		return NexusGLActivity.myActivity.getFilesDir().getAbsolutePath();
 	}
 
 	private static void stopAndroidSound()
@@ -591,8 +590,7 @@ public class Natives
 	 */
 	private static byte[] getInetHostAddress(String _url)
 	{
-		String ip = NexusUtilsV9.getInetHostAddress(_url);
-		return ip.getBytes();
+		return NexusUtilsV9.getInetHostAddress(_url).getBytes();
 	}
 
 	private static String getPlayerName()
@@ -685,8 +683,7 @@ public class Natives
 
 	private static byte[] getDeviceType()
 	{
-		String type = "AD Default";
-		return type.getBytes();
+		return "AD Default".getBytes();
 	}
 
 	/**
@@ -741,9 +738,9 @@ public class Natives
 	 * 0 as connected.
 	 */
 	public static int isPurchaseNetAvailable() {
-		ConnectivityManager conn_manager = (ConnectivityManager)NexusGLActivity.myActivity.getSystemService(NexusGLActivity.myActivity.CONNECTIVITY_SERVICE);
+		ConnectivityManager conn_manager = (ConnectivityManager)NexusGLActivity.myActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network_info = conn_manager.getActiveNetworkInfo();
-        boolean _reachable = (network_info != null && network_info.isConnected())?true:false;
+        boolean _reachable = network_info != null && network_info.isConnected();
 		
 		return _reachable ? network_info.getType():-1;
 	}
@@ -752,9 +749,9 @@ public class Natives
 	 * Always returns 9999; the connection state is only logged.
 	 */
 	public static int isNetAvailable() {
-		ConnectivityManager conn_manager = (ConnectivityManager)NexusGLActivity.myActivity.getSystemService(NexusGLActivity.myActivity.CONNECTIVITY_SERVICE);
+		ConnectivityManager conn_manager = (ConnectivityManager)NexusGLActivity.myActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network_info = conn_manager.getActiveNetworkInfo();
-        boolean _reachable = (network_info != null && network_info.isConnected())?true:false;
+        boolean _reachable = network_info != null && network_info.isConnected();
         
 		System.out.println("+-----------------------------------");
 		System.out.println("|isNetAvailable()");
@@ -793,7 +790,7 @@ public class Natives
 				ProgressBar progressBar = (ProgressBar) NexusGLActivity.myActivity
 						.findViewById( android.R.attr.manageSpaceActivity );
 				
-				progressBar.setVisibility( 0/*View.VISIBLE*/);
+				progressBar.setVisibility( View.VISIBLE);
 			}
 		});
 	}
@@ -815,7 +812,7 @@ public class Natives
 				ProgressBar progressBar = (ProgressBar) NexusGLActivity.myActivity
 						.findViewById( android.R.attr.manageSpaceActivity );
 
-				progressBar.setVisibility( 4/*View.INVISIBLE*/);
+				progressBar.setVisibility( View.INVISIBLE);
 			}
 		});
 	}
@@ -883,7 +880,7 @@ public class Natives
 	 */
 	private static void setUserAcceptC2dm(int _isAccept)
 	{
-		NexusUtilsV9.setUserAcceptC2dm(NexusGLActivity.myActivity, _isAccept == 1 ? true : false);
+		NexusUtilsV9.setUserAcceptC2dm(NexusGLActivity.myActivity, _isAccept == 1);
 	}
 
 	/**
@@ -891,8 +888,7 @@ public class Natives
 	 */
 	private static int isUserAcceptC2dm()
 	{
-		boolean rtn = NexusUtilsV9.isUserAcceptC2dm(NexusGLActivity.myActivity);
-		return rtn ? 1 : 0;
+		return NexusUtilsV9.isUserAcceptC2dm(NexusGLActivity.myActivity) ? 1 : 0;
 	}
 	
 	public static void trackPageViewDispatch(String pageName)
@@ -941,7 +937,7 @@ public class Natives
 	 */
 	private static int getGLOptionLinear()
 	{
-		return NexusGLActivity.myActivity.getSharedPreferences("glOptions", 0).getInt("glQuality", 1);
+		return NexusGLActivity.myActivity.getSharedPreferences("glOptions", Context.MODE_PRIVATE).getInt("glQuality", 1);
 	}
 	
 	/**
@@ -949,7 +945,7 @@ public class Natives
 	 */
 	public static void saveGLOptionLinear(int _mode)
 	{
-		SharedPreferences settings = NexusGLActivity.myActivity.getSharedPreferences("glOptions", 0);
+		SharedPreferences settings = NexusGLActivity.myActivity.getSharedPreferences("glOptions", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("glQuality", _mode);
 		editor.commit();
@@ -1310,7 +1306,7 @@ public class Natives
 					txt.setVisibility(View.VISIBLE);
 					txt.setText("DEVELOPED BY SAMPLE STUDIO JAPAN");
 					txt.setTextColor(Color.WHITE);
-					float fontSize = (float) NexusGLActivity.myActivity.getResources().getInteger(R.dimen.promotetext_size);
+					float fontSize = NexusGLActivity.myActivity.getResources().getInteger(R.dimen.promotetext_size);
 					txt.setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSize);
 					txt.bringToFront();
 			}
@@ -1320,7 +1316,7 @@ public class Natives
 					txt.setVisibility(View.VISIBLE);
 					txt.setText("APPLICATION FROM SAMPLE STUDIO CHINA");
 					txt.setTextColor(Color.WHITE);
-					float fontSize = (float) NexusGLActivity.myActivity.getResources().getInteger(R.dimen.promotetext_size);
+					float fontSize = NexusGLActivity.myActivity.getResources().getInteger(R.dimen.promotetext_size);
 					txt.setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSize);
 					txt.bringToFront();
 			}
@@ -1330,7 +1326,7 @@ public class Natives
 					txt.setVisibility(View.VISIBLE);
 					txt.setText("본 어플리케이션은 SAMPLE STUDIO에서 서비스 되는 게임입니다");
 					txt.setTextColor(Color.WHITE);
-					float fontSize = (float) NexusGLActivity.myActivity.getResources().getInteger(R.dimen.promotetext_size);
+					float fontSize = NexusGLActivity.myActivity.getResources().getInteger(R.dimen.promotetext_size);
 					txt.setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSize);
 					txt.bringToFront();
 			}
@@ -1763,7 +1759,6 @@ public class Natives
 		menu_title_Layout.topMargin = NexusGLActivity.displayHeight*13/240;
 		menu_title_Layout.leftMargin = NexusGLActivity.displayWidth*125/400;
 	
-		int displayWidth = NexusGLActivity.displayWidth;
 		txt.setLayoutParams(menu_title_Layout);
 
 	}
@@ -1876,7 +1871,7 @@ public class Natives
 				
 				TextView txt = (TextView)NexusGLActivity.myActivity.findViewById(R.id.showDeveloperPromote2).findViewById(R.id.showDeveloperPromote2);
 				txt.setTextColor(Color.WHITE);
-				float fontSize2 = (float) NexusGLActivity.myActivity.getResources().getInteger(R.dimen.showDeveloperPromote_size);
+				float fontSize2 = NexusGLActivity.myActivity.getResources().getInteger(R.dimen.showDeveloperPromote_size);
 				txt.setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSize2);
 				txt.setTypeface(Typeface.DEFAULT_BOLD);
 				txt.bringToFront();
@@ -2065,7 +2060,6 @@ public class Natives
 		menu_title_Layout.topMargin = NexusGLActivity.displayHeight*1/240;
 		menu_title_Layout.leftMargin = NexusGLActivity.displayWidth*110/400;
 	
-		int displayWidth = NexusGLActivity.displayWidth;
 		txt.setLayoutParams(menu_title_Layout);
 
 		TextView zentxt = (TextView)NexusGLActivity.myActivity.findViewById(R.id.updateUserInfo);
@@ -2091,7 +2085,6 @@ public class Natives
 		zen_Layout.topMargin = NexusGLActivity.displayHeight*1/240;
 		zen_Layout.leftMargin = NexusGLActivity.displayWidth*zen_left/400;
 	
-		int zenDisplayWidth = NexusGLActivity.displayWidth;
 		zentxt.setLayoutParams(zen_Layout);
 	}
 	
@@ -2125,7 +2118,7 @@ public class Natives
 				img.setScaleType(ScaleType.CENTER_INSIDE);
 
 				// Left margin of every button in 320ths of the height: 480 gives 45.
-				int gold = 30;
+				int buttonLeftMargin = 30;
 				
 				setNamePurchaseComponent();	 
 				
@@ -2144,7 +2137,7 @@ public class Natives
 				buttons_Layout_0.height = NexusGLActivity.displayWidth*70/400;
 				buttons_Layout_0.width = NexusGLActivity.displayHeight*50/320;
 				buttons_Layout_0.topMargin = NexusGLActivity.displayWidth*(180 - 95*0)/400;
-				buttons_Layout_0.leftMargin = NexusGLActivity.displayHeight*gold/320;
+				buttons_Layout_0.leftMargin = NexusGLActivity.displayHeight*buttonLeftMargin/320;
 
 				img_btn_0.setLayoutParams(buttons_Layout_0);
 				img_btn_0.setScaleType(ScaleType.CENTER_CROP);
@@ -2160,7 +2153,7 @@ public class Natives
 				buttons_Layout_1.height = NexusGLActivity.displayWidth*70/400;
 				buttons_Layout_1.width = NexusGLActivity.displayHeight*50/320;
 				buttons_Layout_1.topMargin = NexusGLActivity.displayWidth*(180 - 95*1)/400;
-				buttons_Layout_1.leftMargin = NexusGLActivity.displayHeight*gold/320;
+				buttons_Layout_1.leftMargin = NexusGLActivity.displayHeight*buttonLeftMargin/320;
 				
 				img_btn_1.setLayoutParams(buttons_Layout_1);
 				img_btn_1.setScaleType(ScaleType.CENTER_CROP);
@@ -2176,7 +2169,7 @@ public class Natives
 				buttons_Layout_2.height = NexusGLActivity.displayWidth*70/400;
 				buttons_Layout_2.width = NexusGLActivity.displayHeight*50/320;
 				buttons_Layout_2.topMargin = NexusGLActivity.displayWidth*(180 - 95*2)/400;
-				buttons_Layout_2.leftMargin = NexusGLActivity.displayHeight*gold/320;
+				buttons_Layout_2.leftMargin = NexusGLActivity.displayHeight*buttonLeftMargin/320;
 				img_btn_2.setLayoutParams(buttons_Layout_2);
 				img_btn_2.setScaleType(ScaleType.CENTER_CROP);
 
@@ -2191,7 +2184,7 @@ public class Natives
 				buttons_Layout_3.height = NexusGLActivity.displayWidth*70/400;
 				buttons_Layout_3.width = NexusGLActivity.displayHeight*50/320;
 				buttons_Layout_3.topMargin = NexusGLActivity.displayWidth*(180 - 95*3)/400;
-				buttons_Layout_3.leftMargin = NexusGLActivity.displayHeight*gold/320;
+				buttons_Layout_3.leftMargin = NexusGLActivity.displayHeight*buttonLeftMargin/320;
 				img_btn_3.setLayoutParams(buttons_Layout_3);
 				img_btn_3.setScaleType(ScaleType.CENTER_CROP);
 
@@ -2206,7 +2199,7 @@ public class Natives
 				buttons_Layout_4.height = NexusGLActivity.displayWidth*70/400;
 				buttons_Layout_4.width = NexusGLActivity.displayHeight*50/320;
 				buttons_Layout_4.topMargin = NexusGLActivity.displayWidth*(180 - 95*4)/400;
-				buttons_Layout_4.leftMargin = NexusGLActivity.displayHeight*gold/320;
+				buttons_Layout_4.leftMargin = NexusGLActivity.displayHeight*buttonLeftMargin/320;
 				img_btn_4.setLayoutParams(buttons_Layout_4);
 				img_btn_4.setScaleType(ScaleType.CENTER_CROP);
 
@@ -2221,7 +2214,7 @@ public class Natives
 				buttons_Layout_5.height = NexusGLActivity.displayWidth*70/400;
 				buttons_Layout_5.width = NexusGLActivity.displayHeight*50/320;
 				buttons_Layout_5.topMargin = NexusGLActivity.displayWidth*(180 - 95*5)/400;
-				buttons_Layout_5.leftMargin = NexusGLActivity.displayHeight*gold/320;
+				buttons_Layout_5.leftMargin = NexusGLActivity.displayHeight*buttonLeftMargin/320;
 				img_btn_5.setLayoutParams(buttons_Layout_5);
 				img_btn_5.setScaleType(ScaleType.CENTER_CROP);
 
@@ -2237,7 +2230,7 @@ public class Natives
 				buttons_Layout_6.height = NexusGLActivity.displayWidth*70/400;
 				buttons_Layout_6.width = NexusGLActivity.displayHeight*50/320;
 				buttons_Layout_6.topMargin = NexusGLActivity.displayWidth*(180 - 95*6)/400;
-				buttons_Layout_6.leftMargin = NexusGLActivity.displayHeight*gold/320;
+				buttons_Layout_6.leftMargin = NexusGLActivity.displayHeight*buttonLeftMargin/320;
 				img_btn_6.setLayoutParams(buttons_Layout_6);
 				img_btn_6.setScaleType(ScaleType.CENTER_CROP);
 
@@ -2252,7 +2245,7 @@ public class Natives
 				buttons_Layout_7.height = NexusGLActivity.displayWidth*70/400;
 				buttons_Layout_7.width = NexusGLActivity.displayHeight*50/320;
 				buttons_Layout_7.topMargin = NexusGLActivity.displayWidth*(180 - 95*7)/400;
-				buttons_Layout_7.leftMargin = NexusGLActivity.displayHeight*gold/320;
+				buttons_Layout_7.leftMargin = NexusGLActivity.displayHeight*buttonLeftMargin/320;
 				img_btn_7.setLayoutParams(buttons_Layout_7);
 				img_btn_7.setScaleType(ScaleType.CENTER_CROP);
 
