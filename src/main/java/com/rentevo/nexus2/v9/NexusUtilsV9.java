@@ -32,8 +32,6 @@ public class NexusUtilsV9
 {
 	private static final String TAG = "NexusUtilsV9";
 
-	/** Preferences shared with DRMLicensing and ProfileSenderV9. */
-	private static final String PREFS_NAME 		= "MyPrefsFile";
 	private static final String KEY_ACCEPT_C2DM 	= "acceptC2dm";
 
 	private static final int CONNECT_TIMEOUT 	= 15000;	// ms
@@ -424,7 +422,7 @@ public class NexusUtilsV9
 	 */
 	public static void setUserAcceptC2dm(Context _context, boolean _accept)
 	{
-		SharedPreferences.Editor editor = _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = _context.getSharedPreferences(ProfileDataV9.PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(KEY_ACCEPT_C2DM, _accept);
 		editor.commit();
 	}
@@ -434,6 +432,6 @@ public class NexusUtilsV9
 	 */
 	public static boolean isUserAcceptC2dm(Context _context)
 	{
-		return _context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_ACCEPT_C2DM, false);
+		return _context.getSharedPreferences(ProfileDataV9.PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_ACCEPT_C2DM, false);
 	}
 }

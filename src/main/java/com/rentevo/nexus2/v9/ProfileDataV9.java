@@ -18,7 +18,8 @@ public class ProfileDataV9
 	private static final String KEY_IS_ROOTING 	= "is_rooting";
 	private static final String KEY_ENCRYPT 	= "encrypt";
 
-	private static final String PREFS_NAME 		= "MyPrefsFile";
+	/** Preferences shared with DRMLicensing, NexusUtilsV9 and ProfileSenderV9. */
+	static final String PREFS_NAME 		= "MyPrefsFile";
 	private static final String KEY_ACCEPT_TERMS = "acceptTerms";
 
 	private static int gid 				= 0;

@@ -88,7 +88,7 @@ public class ProfileSenderV9 extends AsyncTask<String, Void, Boolean>
 	protected void onPostExecute(Boolean result)
 	{
 		if( result ) {
-			activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putBoolean("profiled", true).commit();
+			activity.getSharedPreferences(ProfileDataV9.PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean("profiled", true).commit();
 		}
 	}
 }
